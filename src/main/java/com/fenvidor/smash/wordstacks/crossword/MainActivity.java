@@ -17,8 +17,8 @@ import android.widget.Toast;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import com.android.billingclient.api.i;
-import com.android.billingclient.api.k;
+import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.SkuDetails;
 import com.appsflyer.AppsFlyerLib;
 import com.appsflyer.CreateOneLinkHttpTask;
 import com.appsflyer.share.LinkGenerator;
@@ -230,7 +230,7 @@ public class MainActivity extends AppActivity implements BillingManager.Purchase
     }
 
     @Override
-    public void onPurchasesUpdated(i result) {
+    public void onPurchasesUpdated(Purchase result) {
         BillingManager.getInstance(this).errorState = 2;
         runOnGLThread(new Runnable() {
             @Override
@@ -407,7 +407,7 @@ public class MainActivity extends AppActivity implements BillingManager.Purchase
                         object.put(eventName, getDate(value));
                         ThinkingEvent.getInstance().userSetOnceJson(object);
                     } else {
-                        ThinkingEvent.getInstance().userSetOnce("" + value, eventName);
+                        ThinkingEvent.getInstance().userSetOnce(eventName, "" + value);
                     }
                 }
             } else if ("AFB".toLowerCase().equals(platform.toLowerCase())) {
@@ -485,7 +485,9 @@ public class MainActivity extends AppActivity implements BillingManager.Purchase
                     AdManager.getInstance().showInterstitial(new AdCallback() {
                         @Override
                         public void onAdShown() {
-                            Logger2.debug("ad", "  ");
+                            // The flag turns on when the ad shows and off again on close.
+                            // isShowingAd reads it.
+                            isShowingAds = true;
                         }
 
                         @Override
@@ -495,9 +497,7 @@ public class MainActivity extends AppActivity implements BillingManager.Purchase
 
                         @Override
                         public void onAdLoaded() {
-                            // The flag turns on at load time inside the show callback and off
-                            // again on close. isShowingAd reads it.
-                            isShowingAds = true;
+                            Logger2.debug("ad", "  ");
                         }
 
                         @Override
@@ -749,7 +749,7 @@ public class MainActivity extends AppActivity implements BillingManager.Purchase
      */
     public static void purchase(String sku1) {
         BillingManager.getInstance(contentActivity).currentSku = sku1;
-        k skuDetails = BillingManager.skuDetailsMap.get(sku1);
+        SkuDetails skuDetails = BillingManager.skuDetailsMap.get(sku1);
         // Purchases need a ready client and details already cached for this sku. Otherwise only a
         // failure event and a toast follow.
         if (!BillingManager.getInstance(contentActivity).isReady() || skuDetails == null) {

@@ -3,7 +3,7 @@ package com.fenvidor.smash.wordstacks.crossword;
 import android.annotation.SuppressLint;
 import android.os.AsyncTask;
 
-import com.fenvidor.smash.wordstacks.crossword.log.Logger2;
+import com.fenvidor.smash.wordstacks.crossword.utils.Logger2;
 
 import java.net.URL;
 import java.net.URLConnection;

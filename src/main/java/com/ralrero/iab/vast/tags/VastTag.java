@@ -36,6 +36,11 @@ public class VastTag extends VastElement {
         xpp.require(XmlPullParser.END_TAG, null, "VAST");
     }
 
+    /** Parses a VAST document; throws when it is malformed or its root is not VAST. */
+    public static VastTag parse(String xml) throws Exception {
+        return new VastTag(openDocument(xml));
+    }
+
     public List<AdTag> getAdTags() {
         return adTagList;
     }

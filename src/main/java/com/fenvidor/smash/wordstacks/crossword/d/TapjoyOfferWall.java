@@ -15,7 +15,7 @@ import com.tapjoy.TJPlacementVideoListener;
 import com.tapjoy.TJSpendCurrencyListener;
 import com.tapjoy.Tapjoy;
 import com.fenvidor.smash.wordstacks.crossword.WordCrossApp;
-import com.fenvidor.smash.wordstacks.crossword.e.Logger2;
+import com.fenvidor.smash.wordstacks.crossword.utils.Logger2;
 
 import java.util.Hashtable;
 

@@ -17,6 +17,17 @@ public final class TypedListener implements Cloneable {
     private TypedListener() {
     }
 
+    /**
+     * Makes a listener with the next event id, for backends of the given type (EVENT_ALL for all).
+     */
+    public static synchronized TypedListener create(int type, Callback callback) {
+        TypedListener listener = new TypedListener();
+        listener.eventId = nextId++;
+        listener.type = type;
+        listener.callback = callback;
+        return listener;
+    }
+
     private Callback callback;
 
     public int getType() {

@@ -165,7 +165,7 @@ public class InterstitialCache extends CacheBase {
         AdSlot ad = takeInterstitial();
         if (ad!= null) {
             AdLogger.info("显示常规插屏缓存");
-            ad.show2(callback);
+            ad.show(callback);
         }
     }
 

@@ -128,7 +128,7 @@ public class RewardedVideoCache extends CacheBase {
 
             if (rewardedVideoAd.getStatus() == LoadState.LOADING) {
                 if (rewardedVideoAd.getShowWhenLoaded()) {
-                    rewardedVideoAd.destroy();
+                    rewardedVideoAd.reset();
 
                     iter.remove();
                 }
@@ -180,7 +180,7 @@ public class RewardedVideoCache extends CacheBase {
                     AdLogger.info("RVL从激励视频缓存池移除重新缓存：" + placementId);
 
                     // A ready ad is discarded here too and replaced by a fresh load.
-                    rva.destroy();
+                    rva.reset();
 
                     ads.remove(placementId);
 
@@ -200,7 +200,7 @@ public class RewardedVideoCache extends CacheBase {
 
         for (Map.Entry<String, RewardedVideoAd> iter :
                 ads.entrySet()) {
-            iter.getValue().destroy();
+            iter.getValue().reset();
         }
         ads.clear();
 

@@ -15,8 +15,8 @@ public class AdIds {
      * 其他广告位id
      */
     public static final String[] extraUnitIds = new String[]{
-            "YOUR_MOPUB_AD_UNIT_ID_2",
-            "YOUR_MOPUB_AD_UNIT_ID_3"
+            "YOUR_INTERSTITIAL_AD_UNIT_ID",
+            "YOUR_REWARDED_INTERSTITIAL_AD_UNIT_ID"
     };
 
 }

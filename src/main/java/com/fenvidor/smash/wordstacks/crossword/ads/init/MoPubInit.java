@@ -40,7 +40,7 @@ public class MoPubInit {
 
         // Mediated configurations are keyed by adapter class name, so each map applies only to the
         // adapter registered under that same name. The log level is DEBUG only while
-        // AdsManager.debug is set. The listener is told when initialization finishes.
+        // AdsManager.debugMode is set. The listener is told when initialization finishes.
         MoPub.initializeSdk(context,
                 new SdkConfiguration.Builder(mopubUnitId)
                         .withMediatedNetworkConfiguration(GooglePlayServicesAdapterConfiguration.class.getName(), gmsConfig)
@@ -51,7 +51,7 @@ public class MoPubInit {
                         .withAdditionalNetwork(MintegralAdapterConfiguration.class.getName())
                         .withAdditionalNetwork(BidMachineAdapterConfiguration.class.getName())
                         .withMediatedNetworkConfiguration(BidMachineAdapterConfiguration.class.getName(), bmConfig)
-                        .withLogLevel(AdsManager.debug ? MoPubLog.LogLevel.DEBUG : MoPubLog.LogLevel.INFO)
+                        .withLogLevel(AdsManager.debugMode ? MoPubLog.LogLevel.DEBUG : MoPubLog.LogLevel.INFO)
                         .build(),
                 listener);
     }

@@ -239,7 +239,7 @@ public class AdManager {
                     // String concatenation turns null fields into the text "null" rather than
                     // dropping them. For example, revenue 0.0125 becomes "0.0125", and a missing
                     // precision becomes "null".
-                    Map<String, String> eventName = new HashMap<>();
+                    Map<String, Object> eventName = new HashMap<>();
                     eventName.put("adunit_name", "" + data.getAdUnitName());
                     eventName.put("adgroup_name", "" + data.getAdGroupName());
                     eventName.put("publisher_revenue", "" + data.getPublisherRevenue());

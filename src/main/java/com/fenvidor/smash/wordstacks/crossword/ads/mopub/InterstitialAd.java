@@ -49,7 +49,7 @@ public class InterstitialAd extends AdSlot {
         interstitial.load();
         // The unit id is compared with this literal to choose between two sets of event names. The
         // same check repeats for fill and show.
-        if ("YOUR_INTER_INSTEAD_AD_UNIT_ID".equals(unitId)) {
+        if ("YOUR_REWARDED_INTERSTITIAL_AD_UNIT_ID".equals(unitId)) {
             AdEventReporter.reportEvent("ad_interinstead_request");
             ThinkingEvent.getInstance().sendEvent(activity, "ad_interinstead_request");
         } else {
@@ -94,14 +94,14 @@ public class InterstitialAd extends AdSlot {
             AdLogger.info("插屏广告请求成功：" + unitId);
             status = LoadState.SUCCESS;
             if (listener != null) {
-                listener.onLoaded();
+                listener.onAdLoaded();
             }
             // This runs after onLoaded and passes the same listener, which is null if none was set
             // before the load finished.
             if (showWhenLoaded) {
                 show(listener);
             }
-            if ("YOUR_INTER_INSTEAD_AD_UNIT_ID".equals(unitId)) {
+            if ("YOUR_REWARDED_INTERSTITIAL_AD_UNIT_ID".equals(unitId)) {
                 AdEventReporter.reportEvent("ad_interinstead_fill");
                 ThinkingEvent.getInstance().sendEvent(activity, "ad_interinstead_fill");
             } else {
@@ -115,7 +115,7 @@ public class InterstitialAd extends AdSlot {
             AdLogger.info("插屏广告请求失败：" + unitId + " errorCode = " + errorCode);
             status = LoadState.FAIL;
             if (listener != null) {
-                listener.onFailed();
+                listener.onAdError();
             }
             // A failed load releases the interstitial and drops the activity. After that, load
             // returns early, so a new InterstitialAd with an activity is needed.
@@ -127,7 +127,7 @@ public class InterstitialAd extends AdSlot {
             InterstitialAd.this.listener = null;
             InterstitialAd.this.activity = null;
 
-            Map<String, String> params = new HashMap<>();
+            Map<String, Object> params = new HashMap<>();
             params.put("Failure errorCode ", errorCode + "");
             AdEventReporter.reportEvent("ad_inter_fail", params);
         }
@@ -136,7 +136,7 @@ public class InterstitialAd extends AdSlot {
         public void onInterstitialShown(MoPubInterstitial interstitial) {
             AdLogger.info("插屏广告开始显示：" + unitId);
             if (listener != null) {
-                listener.onShown();
+                listener.onAdShown();
             }
             // Only INTER_COMMON shows update the stored show count and last-show time. For
             // example, a stored count of 4 is saved and reported as 5.
@@ -147,7 +147,7 @@ public class InterstitialAd extends AdSlot {
                 AdEventReporter.reportInterSuccess(count);
             }
 
-            if ("YOUR_INTER_INSTEAD_AD_UNIT_ID".equals(unitId)) {
+            if ("YOUR_REWARDED_INTERSTITIAL_AD_UNIT_ID".equals(unitId)) {
                 AdEventReporter.reportEvent("ad_interinstead_show");
                 ThinkingEvent.getInstance().sendEvent(activity, "ad_interinstead_show");
                 ThinkingEvent.getInstance().userAdd("ad_interinstead_show", 1);
@@ -163,7 +163,7 @@ public class InterstitialAd extends AdSlot {
         @Override
         public void onInterstitialClicked(MoPubInterstitial interstitial) {
             if (listener != null) {
-                listener.onClicked();
+                listener.onAdClicked();
             }
         }
 
@@ -172,7 +172,7 @@ public class InterstitialAd extends AdSlot {
             AdLogger.info("插屏广告关闭：" + unitId);
             status = LoadState.IDLE;
             if (listener != null) {
-                listener.onClosed(true);
+                listener.onAdClosed(true);
             }
             // destroy clears the interstitial, listener and activity. This instance cannot load
             // again after a dismissal.

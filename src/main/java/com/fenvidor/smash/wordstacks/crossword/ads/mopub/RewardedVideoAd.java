@@ -133,7 +133,7 @@ public class RewardedVideoAd extends AdSlot {
 
             AdLogger.info("MVR加载激励视频广告过期：" + unitId);
             if (listener != null) {
-                listener.onFailed();
+                listener.onAdError();
             }
             showWhenLoaded = false;
             listener = null;
@@ -154,7 +154,7 @@ public class RewardedVideoAd extends AdSlot {
             if (RewardedVideoAd.this.unitId.equals(adUnitId)) {
                 AdLogger.info("MVR激励视频广告开始显示：" + adUnitId);
                 if (listener != null) {
-                    listener.onShown();
+                    listener.onAdShown();
                 }
             }
 
@@ -169,7 +169,7 @@ public class RewardedVideoAd extends AdSlot {
             if (RewardedVideoAd.this.unitId.equals(adUnitId)) {
                 AdLogger.info("MVR激励视频广告显示失败：" + adUnitId);
                 if (listener != null) {
-                    listener.onShowFailed();
+                    listener.onAdError();
                 }
             }
         }
@@ -178,7 +178,7 @@ public class RewardedVideoAd extends AdSlot {
         public void onRewardedVideoClicked(@NonNull String adUnitId) {
             if (RewardedVideoAd.this.unitId.equals(adUnitId)) {
                 if (listener != null) {
-                    listener.onClicked();
+                    listener.onAdClicked();
                 }
             }
         }
@@ -198,13 +198,13 @@ public class RewardedVideoAd extends AdSlot {
                 AdEventReporter.reportVideoSuccess(count);
 
                 if (listener != null) {
-                    listener.onClosed(true);
+                    listener.onAdClosed(true);
                 }
             } else {
                 if (listener != null) {
                     // Passes false when the close is for another unit or the video was not
                     // completed.
-                    listener.onClosed(false);
+                    listener.onAdClosed(false);
                 }
             }
             reset();
@@ -226,7 +226,7 @@ public class RewardedVideoAd extends AdSlot {
                 AdLogger.info("MVR激励视频广告请求失败：" + adUnitId + " errorCode = " + errorCode);
                 status = LoadState.FAIL;
                 if (listener != null) {
-                    listener.onFailed();
+                    listener.onAdError();
                 }
 
                 if (showErrorToast) {
@@ -235,7 +235,7 @@ public class RewardedVideoAd extends AdSlot {
                 reset();
             }
 
-            Map<String, String> params = new HashMap<>();
+            Map<String, Object> params = new HashMap<>();
             params.put("Failure errorCode ", errorCode + "");
             AdEventReporter.reportEvent("ad_rv_fail", params);
         }
@@ -248,7 +248,7 @@ public class RewardedVideoAd extends AdSlot {
                 AdLogger.info("MVR激励视频广告请求成功：" + adUnitId);
                 status = LoadState.SUCCESS;
                 if (listener != null) {
-                    listener.onLoaded();
+                    listener.onAdLoaded();
                 }
                 if (showWhenLoaded) {
                     show(listener);

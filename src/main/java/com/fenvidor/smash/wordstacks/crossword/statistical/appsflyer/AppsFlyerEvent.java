@@ -19,7 +19,7 @@ import com.appsflyer.adrevenue.AppsFlyerAdRevenue;
 import com.appsflyer.adrevenue.adnetworks.AppsFlyerAdRevenueWrapperType;
 import com.appsflyer.adrevenue.data.model.AppsFlyerAdEvent;
 import com.fenvidor.smash.wordstacks.crossword.WordCrossApp;
-import com.fenvidor.smash.wordstacks.crossword.util.Logger2;
+import com.fenvidor.smash.wordstacks.crossword.utils.Logger2;
 import com.fenvidor.smash.wordstacks.crossword.statistical.StatisticalEvent;
 import com.fenvidor.smash.wordstacks.crossword.statistical.StatisticalManager;
 import com.fenvidor.smash.wordstacks.crossword.statistical.StatisticalPrefs;
