@@ -67,20 +67,7 @@ public abstract class VastElement {
 
     /** Skips the current start tag's element with all its children, ending on its end tag. */
     static void skip(XmlPullParser xpp) throws XmlPullParserException, IOException {
-        xpp.require(XmlPullParser.START_TAG, null, null);
-        int depth = 1;
-        while (depth > 0) {
-            switch (xpp.next()) {
-                case XmlPullParser.START_TAG:
-                    depth++;
-                    break;
-                case XmlPullParser.END_TAG:
-                    depth--;
-                    break;
-                case XmlPullParser.END_DOCUMENT:
-                    throw new XmlPullParserException("Unexpected end of document", xpp, null);
-            }
-        }
+        readText(xpp);
     }
 
     /** Trimmed text directly inside the current element (children skipped); ends on its end tag. */
