@@ -11,8 +11,6 @@ public class Task<T> {
     private final List<OnCompleteListener<T>> listeners = new ArrayList<>();
     private boolean complete;
     private boolean successful;
-    private T result;
-    private Exception exception;
 
     public Task<T> addOnCompleteListener(OnCompleteListener<T> listener) {
         synchronized (this) {
@@ -30,24 +28,16 @@ public class Task<T> {
         return complete && successful;
     }
 
-    public synchronized T getResult() {
-        return result;
-    }
-
-    public synchronized Exception getException() {
-        return exception;
-    }
-
     // Producers (and tests) complete the task with one of these two.
     public void setResult(T value) {
-        finish(true, value, null);
+        finish(true);
     }
 
     public void setException(Exception e) {
-        finish(false, null, e);
+        finish(false);
     }
 
-    private void finish(boolean ok, T value, Exception e) {
+    private void finish(boolean ok) {
         List<OnCompleteListener<T>> pending;
         synchronized (this) {
             if (complete) {
@@ -55,8 +45,6 @@ public class Task<T> {
             }
             complete = true;
             successful = ok;
-            result = value;
-            exception = e;
             pending = new ArrayList<>(listeners);
             listeners.clear();
         }
