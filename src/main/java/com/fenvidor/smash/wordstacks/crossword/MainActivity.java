@@ -533,6 +533,7 @@ public class MainActivity extends AppActivity implements BillingManager.Purchase
                 AdManager.getInstance().showRewardedVideo(contentActivity, new AdCallback() {
                     @Override
                     public void onAdShown() {
+                        isShowingAds = true;
                         contentActivity.runOnGLThread(new Runnable() {
                             @Override
                             public void run() {
@@ -553,7 +554,6 @@ public class MainActivity extends AppActivity implements BillingManager.Purchase
 
                     @Override
                     public void onAdLoaded() {
-                        isShowingAds = true;
                     }
 
                     @Override

@@ -37,6 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.List;
 
 /** Jobs 11-14 (issue 3): ads through MainActivity's static calls, as the JS game makes them. */
@@ -46,7 +47,10 @@ public class AdsTest {
             RI = "YOUR_REWARDED_INTERSTITIAL_AD_UNIT_ID", AF = "AppsFlyerLib";
 
     @Before
-    public void reset() {
+    public void reset() throws Exception {
+        Field showing = MainActivity.class.getDeclaredField("isShowingAds");
+        showing.setAccessible(true);
+        showing.set(null, false);
         MoPub.initialized = false;
         MoPubInterstitial.fill = true;
         MoPubRewardedVideos.fill = true;
@@ -89,8 +93,10 @@ public class AdsTest {
         MainActivity.showRewardedVideo();
         idle();
         assertEquals(asList("2"), rewards());
+        assertTrue(MainActivity.isShowingAd());
         idleFor(MoPubRewardedVideos.PLAY_MS);
         assertEquals(asList("2", "1"), rewards());
+        assertFalse(MainActivity.isShowingAd());
         assertEquals(1, AdShowPrefs.getVideoShowCount());
         assertEquals(1, find("ThinkingAnalyticsSDK", "user_add ad_rv_show 1").size());
     }
@@ -103,7 +109,10 @@ public class AdsTest {
         idleFor(5000);
         assertFalse(MainActivity.isRewardVideoLoadSuccess());
         MainActivity.showRewardedVideo();
+        idle();
+        assertTrue(MainActivity.isShowingAd());
         idleFor(MoPubInterstitial.SHOW_MS);
+        assertFalse(MainActivity.isShowingAd());
         assertEquals(asList("2", "1"), rewards());
         assertEquals(1, find("MoPubInterstitial", "show " + RI).size());
         assertEquals(1, find(AF, "trackEvent ad_interinstead_show").size());
@@ -111,7 +120,7 @@ public class AdsTest {
     }
 
     // Load failure: a preload fails silently; with nothing cached a show loads with the
-    // caller's callback, and its failure toasts ad_error
+    // caller's callback, and its failure toasts ad_error; a later such load that fills shows nothing
     @Test
     public void loadFailure() {
         noFill();
@@ -122,6 +131,12 @@ public class AdsTest {
         assertEquals(2, find("MoPubRewardedVideos", "load " + RV).size());
         rv().onRewardedVideoLoadFailure(RV, MoPubErrorCode.NETWORK_NO_FILL);
         assertTrue(ShadowToast.showedToast(RuntimeEnvironment.getApplication().getString(R.string.ad_error)));
+        MainActivity.showRewardedVideo();
+        idle();
+        MoPubRewardedVideos.loaded.add(RV);
+        rv().onRewardedVideoLoadSuccess(RV);
+        idle();
+        assertFalse(MainActivity.isShowingAd());
         assertTrue(rewards().isEmpty());
     }
 
@@ -136,6 +151,7 @@ public class AdsTest {
         rv().onRewardedVideoLoadSuccess(RV);
         idle();
         assertEquals(asList("2"), rewards());
+        assertTrue(MainActivity.isShowingAd());
     }
 
     // Timeout: a load still pending after 30 s drops the caller, so a late fill shows nothing
@@ -216,14 +232,16 @@ public class AdsTest {
         }
     }
 
-    // Job 14: an ad SDK's activity logs its network; the game's own activity logs none
+    // Job 14: an ad SDK's activity logs its network (Mintegral's and Fyber's too); the game's own logs none
     @Test
     public void networkDetection() {
         RuntimeEnvironment.getApplication().getApplicationInfo().flags |= ApplicationInfo.FLAG_DEBUGGABLE;
         TestRun.start();
         assertTrue(find("AdLogger", "\u5e73\u53f0").isEmpty());
         Robolectric.buildActivity(TestAdActivity.class).setup();
-        assertEquals(asList("tapjoy"), find("AdLogger", "\u5e73\u53f0").stream()
+        Robolectric.buildActivity(com.mintegral.TestAdActivity.class).setup();
+        Robolectric.buildActivity(com.fyber.TestAdActivity.class).setup();
+        assertEquals(asList("tapjoy", "mintegral", "fyber"), find("AdLogger", "\u5e73\u53f0").stream()
                 .map(s -> s.substring(s.indexOf('\uff1a') + 1).trim()).collect(toList()));
     }
 

@@ -346,6 +346,10 @@ public class AdManager {
             logAdNetwork("tapjoy");
         } else if (activityClass.startsWith(SdkPackagePrefixes.hyprmxPackage)) {
             logAdNetwork("hyprmx");
+        } else if (activityClass.startsWith(SdkPackagePrefixes.mintegralPackage)) {
+            logAdNetwork("mintegral");
+        } else if (activityClass.startsWith(SdkPackagePrefixes.fyberPackage)) {
+            logAdNetwork("fyber");
         } else if (activityClass.startsWith(SdkPackagePrefixes.mopubPackage)) {
             logAdNetwork("mopub");
         } else {
