@@ -252,6 +252,7 @@ public class MainActivity extends AppActivity implements BillingManager.Purchase
                 MainActivity.this.runOnGLThread(new Runnable() {
                     @Override
                     public void run() {
+                        Cocos2dxJavascriptJavaBridge.evalString("window.NativeToJsFun.offerRewardSuccess(" + amount + ")");
                     }
                 });
             }
@@ -622,10 +623,12 @@ public class MainActivity extends AppActivity implements BillingManager.Purchase
             mGdtFilter.addAction("com.money.lib.statistical.ACTION_APPSFLYER_INIT");
             LocalBroadcastManager.getInstance(this.getApplicationContext()).registerReceiver(mBroadcastReceiver, mGdtFilter);
         } else {
-            if (!TextUtils.isEmpty(StatisticalPrefs.getInviteCode())) {
+            final String inviteCode = StatisticalPrefs.getInviteCode();
+            if (!TextUtils.isEmpty(inviteCode)) {
                 runOnGLThread(new Runnable() {
                     @Override
                     public void run() {
+                        Cocos2dxJavascriptJavaBridge.evalString("window.NativeToJsFun.setInviteCode('" + escapeJs(inviteCode) + "')");
                     }
                 });
                 // The invite code is cleared after the first later launch that finds it, so it is
@@ -637,6 +640,7 @@ public class MainActivity extends AppActivity implements BillingManager.Purchase
                 runOnGLThread(new Runnable() {
                     @Override
                     public void run() {
+                        Cocos2dxJavascriptJavaBridge.evalString("window.NativeToJsFun.setOrganicUser(1)");
                     }
                 });
 
@@ -644,6 +648,7 @@ public class MainActivity extends AppActivity implements BillingManager.Purchase
                 runOnGLThread(new Runnable() {
                     @Override
                     public void run() {
+                        Cocos2dxJavascriptJavaBridge.evalString("window.NativeToJsFun.setOrganicUser(0)");
                     }
                 });
             }

@@ -8,6 +8,7 @@ import static com.fenvidor.smash.wordstacks.crossword.MainActivity.shareText;
 import static com.fenvidor.smash.wordstacks.crossword.TestRun.idle;
 import static com.fenvidor.smash.wordstacks.crossword.TestRun.idleFor;
 import static com.fenvidor.smash.wordstacks.crossword.TestRun.logs;
+import static com.fenvidor.smash.wordstacks.crossword.TestRun.scripts;
 import static com.fenvidor.smash.wordstacks.crossword.statistical.StatisticalManager.EVENT_ALL;
 import static com.fenvidor.smash.wordstacks.crossword.statistical.StatisticalManager.EVENT_LOG_TAG;
 import static com.fenvidor.smash.wordstacks.crossword.statistical.StatisticalManager.TYPE_APPSFLYER;
@@ -20,10 +21,13 @@ import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static java.util.stream.Collectors.toList;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Bundle;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.appsflyer.AppsFlyerLib;
 import com.fenvidor.smash.wordstacks.crossword.statistical.StatisticalEvent;
@@ -40,6 +44,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
+import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -55,7 +60,11 @@ public class AnalyticsTest {
     private MainActivity act;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        // the broadcast manager outlives a test: drop it, with the receivers of earlier tests' activities
+        Field lbm = LocalBroadcastManager.class.getDeclaredField("mInstance");
+        lbm.setAccessible(true);
+        lbm.set(null, null);
         act = TestRun.start();
         ShadowLog.clear();
     }
@@ -82,6 +91,11 @@ public class AnalyticsTest {
         AppsFlyerLib.getInstance().conversionListener.onConversionDataSuccess(m);
     }
 
+    /** The scripts the game received that call fn. */
+    private static List<String> game(String fn) {
+        return scripts().stream().filter(s -> s.contains("NativeToJsFun." + fn + "(")).collect(toList());
+    }
+
     private String shared() {
         Intent chooser = shadowOf(act).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
@@ -99,17 +113,21 @@ public class AnalyticsTest {
         assertFalse(sent(EVENT_LOG_TAG).contains("push_message_open"));
     }
 
-    // Job 4: CashCrazy conversion (over af_status) stores invite code, non-organic, media source; broadcast -> verifyAll clears code
+    // Job 4: CashCrazy conversion (over af_status) stores invite code, non-organic, media source;
+    // broadcast -> verifyAll tells the game the code once and clears it
     @Test
     public void firstLaunchTakesConversionData() {
-        convert("af_status", "Organic", "af_channel", "CashCrazy", "custom_share_code", "IC9", "media_source", "af_app_invites");
-        assertEquals("IC9", getInviteCode());
+        convert("af_status", "Organic", "af_channel", "CashCrazy", "custom_share_code", "INV-4821", "media_source", "af_app_invites");
+        assertEquals("INV-4821", getInviteCode());
         assertEquals(0, checkUsOrganicUser());
         assertEquals("af_app_invites", getMediaSource());
         idle();
         assertEquals("", getInviteCode());
         idleFor(50000);
         assertEquals(0, checkUsOrganicUser());
+        Robolectric.buildActivity(MainActivity.class).setup();
+        idle();
+        assertEquals(asList("window.NativeToJsFun.setInviteCode('INV-4821')"), game("setInviteCode"));
     }
 
     // Job 4: af_status Non-organic / Organic set the organic flag
@@ -117,8 +135,13 @@ public class AnalyticsTest {
     public void conversionStatusSetsOrganicFlag() {
         convert("af_status", "Non-organic", "media_source", "fb");
         assertEquals(0, checkUsOrganicUser());
+        idle();
+        assertEquals(asList("window.NativeToJsFun.setOrganicUser(0)"), game("setOrganicUser"));
         convert("af_status", "Organic");
         assertEquals(1, checkUsOrganicUser());
+        idle();
+        assertEquals(asList("window.NativeToJsFun.setOrganicUser(0)", "window.NativeToJsFun.setOrganicUser(1)"),
+                game("setOrganicUser"));
     }
 
     // Job 4: no conversion data: the 50 s fallback marks organic and re-runs verifyAll; later launches act at once
@@ -128,9 +151,11 @@ public class AnalyticsTest {
         idleFor(49000);
         assertEquals(-1, checkUsOrganicUser());
         assertEquals("X", getInviteCode());
+        assertEquals(asList(), game("setOrganicUser"));
         idleFor(1000);
         assertEquals(1, checkUsOrganicUser());
         assertEquals("", getInviteCode());
+        assertEquals(asList("window.NativeToJsFun.setOrganicUser(1)"), game("setOrganicUser"));
         setInviteCode("Y");
         Robolectric.buildActivity(MainActivity.class).create();
         assertEquals("", getInviteCode());

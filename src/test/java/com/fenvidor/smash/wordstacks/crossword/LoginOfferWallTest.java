@@ -62,6 +62,10 @@ public class LoginOfferWallTest {
         return Tapjoy.placements.get("smash_android_offerwall");
     }
 
+    List<String> rewarded() {
+        return scripts().stream().filter(s -> s.contains("offerRewardSuccess")).collect(Collectors.toList());
+    }
+
     long gifts(int cash) {
         assertEquals(logs("FirebaseAnalytics").stream().filter("logEvent gift_success_coins {}"::equals).count(),
                 logs("ThinkingAnalyticsSDK").stream().filter(m -> m.startsWith("user_add gift_success_cash")).count());
@@ -112,11 +116,12 @@ public class LoginOfferWallTest {
         idle();
         assertEquals("7", Tapjoy.userId);
         assertTrue(wall().showing);
-        Tapjoy.balance = 5;
+        Tapjoy.balance = 7;
         c.pause().resume();
         idle();
         assertEquals(0, Tapjoy.balance);
-        assertEquals(1, gifts(5));
+        assertEquals(1, gifts(7));
+        assertEquals(singletonList("window.NativeToJsFun.offerRewardSuccess(7)"), rewarded());
     }
 
     @Test
@@ -144,6 +149,7 @@ public class LoginOfferWallTest {
         assertEquals(1, gifts(4));
         assertEquals(1, gifts(2));
         assertEquals(0, gifts(9));
+        assertEquals(asList("window.NativeToJsFun.offerRewardSuccess(4)", "window.NativeToJsFun.offerRewardSuccess(2)"), rewarded());
     }
 
     @Test
