@@ -21,7 +21,6 @@ import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static java.util.stream.Collectors.toList;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -91,11 +90,6 @@ public class AnalyticsTest {
         AppsFlyerLib.getInstance().conversionListener.onConversionDataSuccess(m);
     }
 
-    /** The scripts the game received that call fn. */
-    private static List<String> game(String fn) {
-        return scripts().stream().filter(s -> s.contains("NativeToJsFun." + fn + "(")).collect(toList());
-    }
-
     private String shared() {
         Intent chooser = shadowOf(act).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
@@ -127,7 +121,7 @@ public class AnalyticsTest {
         assertEquals(0, checkUsOrganicUser());
         Robolectric.buildActivity(MainActivity.class).setup();
         idle();
-        assertEquals(asList("window.NativeToJsFun.setInviteCode('INV-4821')"), game("setInviteCode"));
+        assertEquals(asList("window.NativeToJsFun.setInviteCode('INV-4821')"), scripts("setInviteCode"));
     }
 
     // Job 4: af_status Non-organic / Organic set the organic flag
@@ -136,12 +130,12 @@ public class AnalyticsTest {
         convert("af_status", "Non-organic", "media_source", "fb");
         assertEquals(0, checkUsOrganicUser());
         idle();
-        assertEquals(asList("window.NativeToJsFun.setOrganicUser(0)"), game("setOrganicUser"));
+        assertEquals(asList("window.NativeToJsFun.setOrganicUser(0)"), scripts("setOrganicUser"));
         convert("af_status", "Organic");
         assertEquals(1, checkUsOrganicUser());
         idle();
         assertEquals(asList("window.NativeToJsFun.setOrganicUser(0)", "window.NativeToJsFun.setOrganicUser(1)"),
-                game("setOrganicUser"));
+                scripts("setOrganicUser"));
     }
 
     // Job 4: no conversion data: the 50 s fallback marks organic and re-runs verifyAll; later launches act at once
@@ -151,11 +145,11 @@ public class AnalyticsTest {
         idleFor(49000);
         assertEquals(-1, checkUsOrganicUser());
         assertEquals("X", getInviteCode());
-        assertEquals(asList(), game("setOrganicUser"));
+        assertEquals(asList(), scripts("setOrganicUser"));
         idleFor(1000);
         assertEquals(1, checkUsOrganicUser());
         assertEquals("", getInviteCode());
-        assertEquals(asList("window.NativeToJsFun.setOrganicUser(1)"), game("setOrganicUser"));
+        assertEquals(asList("window.NativeToJsFun.setOrganicUser(1)"), scripts("setOrganicUser"));
         setInviteCode("Y");
         Robolectric.buildActivity(MainActivity.class).create();
         assertEquals("", getInviteCode());

@@ -30,8 +30,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.List;
-import java.util.stream.Collectors;
 
 /** Issue 7: Facebook login (job 10) and the Tapjoy offer wall (job 15). */
 @RunWith(RobolectricTestRunner.class)
@@ -48,10 +46,6 @@ public class LoginOfferWallTest {
         idle();
     }
 
-    List<String> fb() {
-        return scripts().stream().filter(s -> s.contains("facebookLogin")).collect(Collectors.toList());
-    }
-
     void result(int code, String token) {
         Intent data = token == null ? null : new Intent().putExtra(LoginManager.EXTRA_TOKEN, token).putExtra(LoginManager.EXTRA_USER_ID, "42");
         a.onActivityResult(LoginManager.LOGIN_REQUEST_CODE, code, data);
@@ -60,10 +54,6 @@ public class LoginOfferWallTest {
 
     TJPlacement wall() {
         return Tapjoy.placements.get("smash_android_offerwall");
-    }
-
-    List<String> rewarded() {
-        return scripts().stream().filter(s -> s.contains("offerRewardSuccess")).collect(Collectors.toList());
     }
 
     long gifts(int cash) {
@@ -86,7 +76,7 @@ public class LoginOfferWallTest {
                 new Intent().putExtra(LoginManager.EXTRA_TOKEN, "tok").putExtra(LoginManager.EXTRA_USER_ID, "42"));
         idle();
         assertEquals(singletonList("window.NativeToJsFun.facebookLoginSuccess('1', '{\\\"openid\\\":\\\"42\\\","
-                + "\\\"token\\\":\\\"tok\\\",\\\"pl_name\\\":\\\"Ann O\\'Neil\\\",\\\"token_for_business\\\":\\\"b1\\\"}')"), fb());
+                + "\\\"token\\\":\\\"tok\\\",\\\"pl_name\\\":\\\"Ann O\\'Neil\\\",\\\"token_for_business\\\":\\\"b1\\\"}')"), scripts("facebookLogin"));
     }
 
     @Test
@@ -95,7 +85,7 @@ public class LoginOfferWallTest {
         assertEquals("Login canceled", ShadowToast.getTextOfLatestToast());
         result(Activity.RESULT_OK, null);
         assertEquals("Login failed", ShadowToast.getTextOfLatestToast());
-        assertEquals(asList("window.NativeToJsFun.facebookLoginFail()", "window.NativeToJsFun.facebookLoginFail()"), fb());
+        assertEquals(asList("window.NativeToJsFun.facebookLoginFail()", "window.NativeToJsFun.facebookLoginFail()"), scripts("facebookLogin"));
     }
 
     @Test
@@ -105,7 +95,7 @@ public class LoginOfferWallTest {
         GraphRequest.meAnswer = null;
         result(Activity.RESULT_OK, "tok");
         assertEquals(2, logs("GraphRequest").size());
-        assertTrue(fb().isEmpty());
+        assertTrue(scripts("facebookLogin").isEmpty());
     }
 
     // Job 15: the wall loads at start, shows for the user; on resume a balance is spent and reported.
@@ -121,7 +111,7 @@ public class LoginOfferWallTest {
         idle();
         assertEquals(0, Tapjoy.balance);
         assertEquals(1, gifts(7));
-        assertEquals(singletonList("window.NativeToJsFun.offerRewardSuccess(7)"), rewarded());
+        assertEquals(singletonList("window.NativeToJsFun.offerRewardSuccess(7)"), scripts("offerRewardSuccess"));
     }
 
     @Test
@@ -149,7 +139,7 @@ public class LoginOfferWallTest {
         assertEquals(1, gifts(4));
         assertEquals(1, gifts(2));
         assertEquals(0, gifts(9));
-        assertEquals(asList("window.NativeToJsFun.offerRewardSuccess(4)", "window.NativeToJsFun.offerRewardSuccess(2)"), rewarded());
+        assertEquals(asList("window.NativeToJsFun.offerRewardSuccess(4)", "window.NativeToJsFun.offerRewardSuccess(2)"), scripts("offerRewardSuccess"));
     }
 
     @Test

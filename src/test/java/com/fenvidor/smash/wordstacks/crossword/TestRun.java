@@ -41,6 +41,11 @@ public final class TestRun {
         return logs("Cocos2dxJavascriptJavaBridge");
     }
 
+    /** The scripts the game received that contain part, in order. */
+    public static List<String> scripts(String part) {
+        return scripts().stream().filter(s -> s.contains(part)).collect(Collectors.toList());
+    }
+
     /** The messages logged under tag, in order. */
     public static List<String> logs(String tag) {
         return ShadowLog.getLogsForTag(tag).stream().map(log -> log.msg).collect(Collectors.toList());
