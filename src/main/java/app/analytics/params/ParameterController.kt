@@ -84,7 +84,7 @@ class ParameterController(
     fun getTrackingParams(placement: String, trackingURL: String, callback: String) {
         launch {
             val params = baseParameters.getParameters()
-            val evaluationString = "$callback($placement, ${JSONObject.quote(trackingURL)}, $params)"
+            val evaluationString = "$callback(${JSONObject.quote(placement)}, ${JSONObject.quote(trackingURL)}, $params)"
             JsHelpers.evaluate(jsEngine, evaluationString)
         }
     }

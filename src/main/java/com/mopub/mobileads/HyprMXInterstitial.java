@@ -2,6 +2,8 @@ package com.mopub.mobileads;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 import com.hyprmx.android.sdk.core.HyprMX;
@@ -85,10 +87,11 @@ public class HyprMXInterstitial extends CustomEventInterstitial implements Place
                             HyprMXHelper.onInitializeCalled();
                             break;
                         case INITIALIZING:
-                            // No listener is attached in this state, so this load starts nothing
-                            // itself.
+                            // The running initialization has another load's listener, so this
+                            // load checks the state again until it has finished.
                             Log.d("HyprMXInterstitial", "HyprMarketplace waiting for initialization complete before " +
                                     "loadAd is triggered.");
+                            new Handler(Looper.getMainLooper()).postDelayed(this, 500);
                             break;
                         case INITIALIZATION_COMPLETE:
                             Placement placement = HyprMX.INSTANCE.getPlacement(placementName);

@@ -56,8 +56,7 @@ public class ParameterControllerTest {
         pc.getCatalogFrameParams("pl", "f");
         pc.getErrorParams("e", "g");
         pc.getTrackingParams("pl", "u", "h");
-        assertEquals(Arrays.asList("f(\"pl\", {\"b\":1})", "g(\"e\", {\"b\":1})"), js.subList(0, 2));
-        assertTrue(js.get(2).matches("h\\(.*pl.*, \"u\", \\{\"b\":1\\}\\)"));
+        assertEquals(Arrays.asList("f(\"pl\", {\"b\":1})", "g(\"e\", {\"b\":1})", "h(\"pl\", \"u\", {\"b\":1})"), js);
     }
 
     @Test

@@ -64,24 +64,25 @@ public class HyprMXInterstitialTest {
         assertEquals(HyprMX.State.NOT_INITIALIZED, HyprMX.INSTANCE.state);
     }
 
-    // issue 8: init once, second load while initialising starts nothing, failed init retried,
-    // generated userId kept, default placement, no fill
+    // issue 8: init once, failed init retried, generated userId kept, default placement, no fill;
+    // issue 17: a second load while initialising loads once initialisation is complete
     @Test
     public void initialisesOnceAndRetries() {
-        load(act, new HashMap<>(), "distributorID", "d1");
         load(act, new HashMap<>(), "distributorID", "d1");
         HyprMX.INSTANCE.failInitialization();
         assertEquals(asList("ADAPTER_CONFIGURATION_ERROR"), ev);
         load(act, new HashMap<>(), "distributorID", "d1");
+        load(act, new HashMap<>(), "distributorID", "d1");
         idle();
-        assertEquals(asList("ADAPTER_CONFIGURATION_ERROR", "loaded"), ev);
+        idleFor(1000);
+        assertEquals(asList("ADAPTER_CONFIGURATION_ERROR", "loaded", "loaded"), ev);
         List<String> init = logs("HyprMX");
         assertEquals(2, init.size());
         assertEquals(init.get(0), init.get(1));
         assertTrue(init.get(0).matches(".*userId=[-0-9a-f]{36} .*"));
         Placement p = HyprMX.INSTANCE.getPlacement("Interstitial");
         p.listener.onAdNotAvailable(p);
-        assertEquals("NETWORK_NO_FILL", ev.get(2));
+        assertEquals("NETWORK_NO_FILL", ev.get(3));
     }
 
     // issue 8: display error, expired ad, collected activity

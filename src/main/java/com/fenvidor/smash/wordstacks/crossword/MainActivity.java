@@ -187,6 +187,7 @@ public class MainActivity extends AppActivity implements BillingManager.Purchase
     @Override
     public void onDestroy() {
         super.onDestroy();
+        LocalBroadcastManager.getInstance(this.getApplicationContext()).unregisterReceiver(mBroadcastReceiver);
         AdManager.getInstance().destroyRewarded();
         AdsManager.release2();
         if (AdsManager.isSdkInitialized()) {
@@ -361,7 +362,7 @@ public class MainActivity extends AppActivity implements BillingManager.Purchase
     /**
      * The platform match ignores case. TGA copies only coin_get_type, dollar_get_type and
      * rv_show_type from the JSON in tag. TGA_ADD adds value. TGA_SET and TGA_SETONCE store value,
-     * with last_login_new and first_open_new formatted as dates from milliseconds. AFB sends tag
+     * with last_login_new and first_open_new formatted as dates from epoch seconds. AFB sends tag
      * and value as af_param_1 and af_param_2. Malformed JSON is caught and the event is dropped.
      */
     public static void onEvent(String platform, String eventName, String tag, int value) {
@@ -394,7 +395,8 @@ public class MainActivity extends AppActivity implements BillingManager.Purchase
             } else if ("TGA_SET".toLowerCase().equals(platform.toLowerCase())) {
                 if ("last_login_new".toLowerCase().equals(eventName.toLowerCase())) {
                     JSONObject object = new JSONObject();
-                    object.put(eventName, getDate(value));
+                    // An int holds epoch seconds; getDate takes milliseconds.
+                    object.put(eventName, getDate(value * 1000L));
                     ThinkingEvent.getInstance().userSetJson(object);
                 } else {
                     ThinkingEvent.getInstance().userSet(eventName, value);
@@ -405,7 +407,7 @@ public class MainActivity extends AppActivity implements BillingManager.Purchase
                 if (value != 0) {
                     if ("first_open_new".toLowerCase().equals(eventName.toLowerCase())) {
                         JSONObject object = new JSONObject();
-                        object.put(eventName, getDate(value));
+                        object.put(eventName, getDate(value * 1000L));
                         ThinkingEvent.getInstance().userSetOnceJson(object);
                     } else {
                         ThinkingEvent.getInstance().userSetOnce(eventName, "" + value);

@@ -15,8 +15,8 @@ import java.util.concurrent.Executors;
  */
 public final class ServerTimeSync {
 
-    private boolean synced;
-    private boolean syncing;
+    private volatile boolean synced;
+    private volatile boolean syncing;
 
     private long serverTime;
     private long systemFreshTime;
@@ -28,8 +28,6 @@ public final class ServerTimeSync {
     private static final String[] serverUrls = new String[]{"http://www.google.com", "http://www.baidu.com", "http://www.ntsc.ac.cn",};
 
     private static final ServerTimeSync instance = new ServerTimeSync();
-
-    private TimeSyncCallback callback;
 
     public static ServerTimeSync getInstance() {
         return instance;
@@ -46,13 +44,20 @@ public final class ServerTimeSync {
         // A forced call starts a new task even while one is running. Otherwise a call made during
         // a sync is ignored, and so is its callback.
         if (forceToSync || !syncing) {
-            new SyncTask().executeOnExecutor(Executors.newCachedThreadPool());
-            this.callback = callback;
+            syncing = true;
+            new SyncTask(callback).executeOnExecutor(Executors.newCachedThreadPool());
         }
     }
 
     @SuppressLint("StaticFieldLeak")
     private class SyncTask extends AsyncTask<Void, Void, Boolean> {
+
+        // Each task tells its own caller, so a forced call does not take an earlier one's place.
+        private final TimeSyncCallback callback;
+
+        SyncTask(TimeSyncCallback callback) {
+            this.callback = callback;
+        }
 
         @Override
         protected Boolean doInBackground(Void... params) {
@@ -84,9 +89,8 @@ public final class ServerTimeSync {
                     Logger2.log("TimeManager", "更新时间失败：" + e.toString());
                 }
             }
-            // The result is true on every path; synced tells whether a server time was actually
-            // taken.
-            return true;
+            // True only when a server time was taken.
+            return synced;
         }
 
         @Override

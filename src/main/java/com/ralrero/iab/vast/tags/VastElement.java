@@ -120,15 +120,15 @@ public abstract class VastElement {
         }
     }
 
-    /** ARGB colour from "#RRGGBB" or "#AARRGGBB" (via Color.parseColor); -1 when unreadable. */
-    static int parseColor(String color) {
+    /** ARGB colour from "#RRGGBB" or "#AARRGGBB" (via Color.parseColor); null when unreadable. */
+    static Integer parseColor(String color) {
         if (TextUtils.isEmpty(color)) {
-            return -1;
+            return null;
         }
         try {
             return Color.parseColor(color.trim());
         } catch (IllegalArgumentException | StringIndexOutOfBoundsException e) {
-            return -1;
+            return null;
         }
     }
 }

@@ -104,15 +104,14 @@ public class VideoConfigTag extends TypeTag implements VastVideoConfig {
                     setMuteYPosition(position);
                 }
             } else if (isEquals(name, "AssetsColor")) {
-                // A parsed -1 is dropped. As an ARGB int, -1 is also 0xFFFFFFFF (opaque white), so
-                // that colour can never be set here.
-                int color = parseColor(readText(xpp));
-                if (color != -1) {
+                // An unreadable colour is dropped.
+                Integer color = parseColor(readText(xpp));
+                if (color != null) {
                     setAssetsColor(color);
                 }
             } else if (isEquals(name, "AssetsBackgroundColor")) {
-                int color = parseColor(readText(xpp));
-                if (color != -1) {
+                Integer color = parseColor(readText(xpp));
+                if (color != null) {
                     setAssetsBackgroundColor(color);
                 }
             } else if (isEquals(name, "Companion")) {

@@ -140,10 +140,13 @@ public class AdsTest {
         assertTrue(rewards().isEmpty());
     }
 
-    // Job 11 load on demand: a pending load takes the caller and shows when it fills
+    // Job 11 load on demand: a pending load takes the caller and shows when it fills;
+    // issue 17: a second call while it loads reports no click to the first caller
     @Test
     public void pendingLoadShowsOnFill() {
         noFill();
+        MainActivity.showRewardedVideo();
+        idle();
         MainActivity.showRewardedVideo();
         idleFor(20000);
         assertTrue(rewards().isEmpty());
@@ -243,6 +246,18 @@ public class AdsTest {
         Robolectric.buildActivity(com.fyber.TestAdActivity.class).setup();
         assertEquals(asList("tapjoy", "mintegral", "fyber"), find("AdLogger", "\u5e73\u53f0").stream()
                 .map(s -> s.substring(s.indexOf('\uff1a') + 1).trim()).collect(toList()));
+    }
+
+    // issue 17: preloads still pending when the screen is destroyed do not run for a new one
+    @Test
+    public void destroyDropsPendingPreloads() {
+        MoPubRewardedVideos.fill = false;
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        idle();
+        c.pause().stop().destroy();
+        TestRun.start();
+        idleFor(5000);
+        assertEquals(1, find("MoPubRewardedVideos", "load " + RV).size());
     }
 
     // Destroy reports the latest show counters once and clears them (reported or not)

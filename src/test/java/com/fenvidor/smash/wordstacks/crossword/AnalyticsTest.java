@@ -166,19 +166,20 @@ public class AnalyticsTest {
         assertFalse(t.has("x"));
     }
 
-    // Job 5: TGA_ADD, TGA_SET (last_login_new as date), TGA_SETONCE (first_open_new as date, key first, never 0), AFB
+    // Job 5: TGA_ADD, TGA_SET (last_login_new as date), TGA_SETONCE (first_open_new as date, key first, never 0), AFB;
+    // issue 17: the dates come as epoch seconds
     @Test
     public void onEventUserPropertiesAndAfb() {
         onEvent("TGA_ADD", "coins", "", 5);
-        onEvent("TGA_SET", "last_login_new", "", 90000000);
+        onEvent("TGA_SET", "last_login_new", "", 1700000000);
         onEvent("TGA_SET", "level", "", 7);
-        onEvent("TGA_SETONCE", "first_open_new", "", 1000);
+        onEvent("TGA_SETONCE", "first_open_new", "", 1600000000);
         onEvent("TGA_SETONCE", "lang", "", 3);
         onEvent("TGA_SETONCE", "zero", "", 0);
         assertEquals(asList("user_add coins 5",
-                "user_set {\"last_login_new\":\"" + date(90000000) + "\"}",
+                "user_set {\"last_login_new\":\"" + date(1700000000000L) + "\"}",
                 "user_set {\"level\":7}",
-                "user_setOnce {\"first_open_new\":\"" + date(1000) + "\"}",
+                "user_setOnce {\"first_open_new\":\"" + date(1600000000000L) + "\"}",
                 "user_setOnce {\"lang\":\"3\"}"), logs(TD));
         onEvent("AFB", "af_win", "lv3", 2);
         onEvent("AFB", "af_lose", "lv4", -1);
@@ -251,12 +252,14 @@ public class AnalyticsTest {
         p.put("k", "v");
         m.sendEvent(act, TYPE_FIREBASE, "fb_only", p);
         m.sendAllEvent(act, "to_all");
+        m.sendEvent(act, TYPE_APPSFLYER, "af_val", "7");
         m.addEventAble(ThinkingEvent.getInstance());
         m.sendDefaultEvent(act, "dflt");
         m.removeEventAble(act, ThinkingEvent.getInstance());
         String fb = sent(FB), af = sent(AF);
         assertTrue(fb.contains("logEvent fb_only {k=v}") && !af.contains("fb_only"));
         assertTrue(fb.contains("logEvent to_all") && af.contains("trackEvent to_all"));
+        assertTrue(af.contains("trackEvent af_val {af_val=7}")); // issue 17: the value is sent
         assertTrue(sent(TD).contains("track dflt") && !fb.contains("dflt") && !af.contains("dflt"));
     }
 

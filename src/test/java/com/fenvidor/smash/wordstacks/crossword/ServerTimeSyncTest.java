@@ -107,7 +107,7 @@ public class ServerTimeSyncTest {
         dates.put(B, "Mon, 02 Jan 2023 00:00:00 GMT");
         dates.put(N, "Tue, 03 Jan 2023 00:00:00 GMT");
         AtomicInteger ok = new AtomicInteger();
-        ServerTimeSync.getInstance().syncTime(false, success -> ok.incrementAndGet());
+        ServerTimeSync.getInstance().syncTime(false, success -> ok.addAndGet(success ? 1 : 2));
         await(() -> ok.get() > 0);
         assertEquals(1, ok.get());
         assertEquals(asList(G, B), hosts);
@@ -115,20 +115,23 @@ public class ServerTimeSyncTest {
         assertTrue(log().get(0), log().get(0).contains("serverTime:1672617600000,"));
     }
 
-    @Test // issue: a call while syncing is ignored unless forced; no Date anywhere tries all three
+    // issue: a call while syncing is ignored unless forced; no Date anywhere tries all three;
+    // issue 17: no server time is reported as a failure
+    @Test
     public void ignoredWhileSyncingUnlessForced() throws Exception {
         gate = new CountDownLatch(1);
-        AtomicInteger ignored = new AtomicInteger(), forced = new AtomicInteger();
+        List<Boolean> ignored = new ArrayList<>(), forced = new ArrayList<>();
         ServerTimeSync.getInstance().sync();
         await(() -> hosts.size() == 1);
-        ServerTimeSync.getInstance().syncTime(false, success -> ignored.incrementAndGet());
+        ServerTimeSync.getInstance().syncTime(false, ignored::add);
         Thread.sleep(300);
         assertEquals(1, hosts.size());
-        ServerTimeSync.getInstance().syncTime(true, success -> forced.incrementAndGet());
+        ServerTimeSync.getInstance().syncTime(true, forced::add);
         await(() -> hosts.size() == 2);
         gate.countDown();
-        await(() -> hosts.size() == 6 && forced.get() > 0);
-        assertEquals(0, ignored.get());
+        await(() -> hosts.size() == 6 && forced.size() > 0);
+        assertEquals(asList(false), forced);
+        assertTrue(ignored.isEmpty());
         assertEquals(asList(G, G), hosts.subList(0, 2));
         assertEquals(2, Collections.frequency(hosts, N));
         assertTrue(log().isEmpty());

@@ -170,12 +170,13 @@ public class InterstitialCache extends CacheBase {
     }
 
     /**
-     * Drops the activity, destroys every cached ad and leaves the map empty; placementIds are
-     * kept.
+     * Drops the activity and the pending preloads, destroys every cached ad and leaves the map
+     * empty; placementIds are kept.
      */
     public void destroy() {
         AdLogger.info("销毁全部插屏缓存");
 
+        handler.removeCallbacksAndMessages(null);
         activity = null;
 
         for (Map.Entry<String, InterstitialAd> ias :

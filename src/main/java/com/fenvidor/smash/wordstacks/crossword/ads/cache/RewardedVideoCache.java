@@ -160,10 +160,10 @@ public class RewardedVideoCache extends CacheBase {
                 if (rva.getStatus() == LoadState.LOADING) {
                     AdLogger.info("RVL从缓存池获取激励视频广告并设置：" + placementId);
 
-                    // Fired on the previous listener before it is replaced below; skipped when
-                    // there is none.
+                    // The previous listener is told its load failed before it is replaced below;
+                    // skipped when there is none.
                     if (rva.getListener() != null) {
-                        rva.getListener().onAdClicked();
+                        rva.getListener().onAdError();
                     }
 
                     rva.onResume();
@@ -206,6 +206,8 @@ public class RewardedVideoCache extends CacheBase {
 
         MoPubRewardedVideos.setRewardedVideoListener(null);
 
+        // Preloads still pending would refill the map after destroy.
+        handler.removeCallbacksAndMessages(null);
         activity = null;
     }
 }

@@ -43,6 +43,9 @@ public class InterstitialAd extends AdSlot {
         }
         AdLogger.info("预加载插屏广告：" + unitId);
         status = LoadState.LOADING;
+        if (interstitial != null) {
+            interstitial.destroy();
+        }
         interstitial = new MoPubInterstitial(activity, unitId);
         interstitial.setInterstitialAdListener(interstitialListener);
         interstitial.setKeywords("BidMachine");

@@ -59,6 +59,7 @@ public class RewardedVideoAd extends AdSlot {
         // Removing first keeps a single pending timeout, and every load restarts the 30 * 1000 ms
         // window.
         handler.removeCallbacks(timeoutTask);
+        timedOut = false;
         handler.postDelayed(timeoutTask, 30 * 1000);
 
         AdEventReporter.reportEvent("ad_rv_request");
@@ -78,6 +79,7 @@ public class RewardedVideoAd extends AdSlot {
         MoPubRewardedVideos.setRewardedVideoListener(rewardedListener);
         MoPubRewardedVideos.loadRewardedVideo(unitId, new MoPubRewardedVideoManager.RequestParameters("BidMachine"));
         handler.removeCallbacks(timeoutTask);
+        timedOut = false;
         handler.postDelayed(timeoutTask, 30 * 1000);
 
         AdEventReporter.reportEvent("ad_rv_request");

@@ -205,7 +205,8 @@ public class AppsFlyerEvent extends StatisticalEvent {
             if (!map.containsKey(name)) {
                 map.put(name, name);
             }
-            map.remove(name);
+            // Drops only the name placeholder; a value given under the name is sent.
+            map.remove(name, name);
 
             AppsFlyerLib.getInstance().trackEvent(context, name, map);
         }
