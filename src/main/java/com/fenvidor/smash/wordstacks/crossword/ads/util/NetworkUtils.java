@@ -22,7 +22,7 @@ public class NetworkUtils {
     public static boolean isNetworkAvailableWithDefault(Context context, boolean defaultToAvailable) {
         // For example, Wi-Fi gives 2, so the result is true. No active network gives -1, so the
         // result is false. An undetermined state gives 6, so defaultToAvailable decides.
-        int connectionStatus = getNetworkType2(context);
+        int connectionStatus = getConnectionStatus(context);
         if (connectionStatus == -1) {
             return false;
         }
@@ -31,7 +31,7 @@ public class NetworkUtils {
 
 
     @RequiresPermission(allOf = { Manifest.permission.ACCESS_NETWORK_STATE })
-    private static int getNetworkType2(Context context) {
+    private static int getConnectionStatus(Context context) {
         try {
             ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
             if (cm == null) {
@@ -71,20 +71,20 @@ public class NetworkUtils {
      */
     private static int getCellularNetworkQuality(Context context) {
         // Maps the telephony network type to a connection class
-        TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService("phone");
+        TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         switch (telephonyManager.getNetworkType()) {
-            case 12: return 4;
-            case 14:
-            case 8:
-            case 7:
-            case 6:
-            case 5:
-            case 3: return 4;
-            case 9:
-            case 13:
-            case 10:
-            case 15:
-            case 0: return 5;
+            case TelephonyManager.NETWORK_TYPE_EVDO_B: return 4;
+            case TelephonyManager.NETWORK_TYPE_EHRPD:
+            case TelephonyManager.NETWORK_TYPE_HSDPA:
+            case TelephonyManager.NETWORK_TYPE_1xRTT:
+            case TelephonyManager.NETWORK_TYPE_EVDO_A:
+            case TelephonyManager.NETWORK_TYPE_EVDO_0:
+            case TelephonyManager.NETWORK_TYPE_UMTS: return 4;
+            case TelephonyManager.NETWORK_TYPE_HSUPA:
+            case TelephonyManager.NETWORK_TYPE_LTE:
+            case TelephonyManager.NETWORK_TYPE_HSPA:
+            case TelephonyManager.NETWORK_TYPE_HSPAP:
+            case TelephonyManager.NETWORK_TYPE_UNKNOWN: return 5;
             default: return 3;
         }
     }
