@@ -189,7 +189,7 @@ public class MainActivity extends AppActivity implements BillingManager.Purchase
         super.onDestroy();
         LocalBroadcastManager.getInstance(this.getApplicationContext()).unregisterReceiver(mBroadcastReceiver);
         AdManager.getInstance().destroyRewarded();
-        AdsManager.release2();
+        AdsManager.release();
         if (AdsManager.isSdkInitialized()) {
             MoPub.onDestroy(this);
         }

@@ -1,6 +1,7 @@
 package com.fenvidor.smash.wordstacks.crossword.ads2;
 
 import android.app.Activity;
+import android.content.pm.ApplicationInfo;
 
 import com.mintegral.msdk.out.MIntegralSDKFactory;
 import com.mopub.common.MoPub;
@@ -21,9 +22,8 @@ public class AdsManager {
      * 初始化广告SDK
      */
     public static void init(final Activity activity) {
-        // 2 is ApplicationInfo.FLAG_DEBUGGABLE, so debugMode follows the build's debuggable flag.
-        debugMode = (activity.getApplicationInfo().flags & 2) != 0;
-        inited = false;
+        debugMode = (activity.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
+        released = false;
         // On a first start, AdManager is set up only from the completion listener. When MoPub is
         // already initialized, it is set up right away.
         if (!isSdkInitialized()) {
@@ -66,19 +66,19 @@ public class AdsManager {
         return MoPub.isSdkInitialized();
     }
 
-    public static void release2() {
-        setInited(true);
+    public static void release() {
+        setReleased(true);
         MIntegralSDKFactory.getMIntegralSDK().release();
         AdManager.getInstance().destroyAll();
     }
 
-    private static boolean inited = false;
+    private static boolean released = false;
 
-    public static boolean isInited() {
-        return inited;
+    public static boolean isReleased() {
+        return released;
     }
 
-    public static void setInited(boolean inited) {
-        AdsManager.inited = inited;
+    public static void setReleased(boolean released) {
+        AdsManager.released = released;
     }
 }

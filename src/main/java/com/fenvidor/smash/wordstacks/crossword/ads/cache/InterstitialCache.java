@@ -46,8 +46,8 @@ public class InterstitialCache extends CacheBase {
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    // Once AdsManager reports inited, a post that is still pending does nothing.
-                    if (AdsManager.isInited()) {
+                    // Once AdsManager reports released, a post that is still pending does nothing.
+                    if (AdsManager.isReleased()) {
                         return;
                     }
                    // A placement is created and loaded only when absent; an existing slot is

@@ -224,7 +224,7 @@ public class AdManager {
      * @return true: 启用
      */
     public boolean isEnabled() {
-        return AdsManager.isSdkInitialized() && !AdsManager.isInited();
+        return AdsManager.isSdkInitialized() && !AdsManager.isReleased();
     }
 
     private void addImpressionListener() {
