@@ -36,6 +36,7 @@ import com.mopub.common.MoPub;
 import com.fenvidor.smash.wordstacks.crossword.ads2.AdsManager;
 import com.fenvidor.smash.wordstacks.crossword.ads.analytics.AdEventReporter;
 import com.fenvidor.smash.wordstacks.crossword.ads.listener.AdCallback;
+import com.fenvidor.smash.wordstacks.crossword.ads.util.AdLogger;
 import com.fenvidor.smash.wordstacks.crossword.ads.manager.AdManager;
 import com.fenvidor.smash.wordstacks.crossword.billing.BillingManager;
 import com.fenvidor.smash.wordstacks.crossword.c.PrefsStore;
@@ -366,13 +367,13 @@ public class MainActivity extends AppActivity implements BillingManager.Purchase
      * and value as af_param_1 and af_param_2. Malformed JSON is caught and the event is dropped.
      */
     public static void onEvent(String platform, String eventName, String tag, int value) {
-        com.fenvidor.smash.wordstacks.crossword.ads.util.AdLogger.info(" onEvent " + platform + " " + eventName + " " + tag);
+        AdLogger.info(" onEvent " + platform + " " + eventName + " " + tag);
         if (TextUtils.isEmpty(platform) || TextUtils.isEmpty(eventName)) {
             return;
         }
         try {
             Map<String,Object> properties = new HashMap<>();
-            if ("TGA".toLowerCase().equals(platform.toLowerCase())) {
+            if ("tga".equals(platform.toLowerCase())) {
                 if (!TextUtils.isEmpty(tag)) {
                     JSONObject jObject = new JSONObject(tag);
                     String coinGetType = jObject.optString("coin_get_type");
@@ -390,10 +391,10 @@ public class MainActivity extends AppActivity implements BillingManager.Purchase
                 }
 
                 ThinkingEvent.getInstance().sendEvent(contentActivity, eventName, properties);
-            } else if ("TGA_ADD".toLowerCase().equals(platform.toLowerCase())) {
+            } else if ("tga_add".equals(platform.toLowerCase())) {
                 ThinkingEvent.getInstance().userAdd(eventName, value);
-            } else if ("TGA_SET".toLowerCase().equals(platform.toLowerCase())) {
-                if ("last_login_new".toLowerCase().equals(eventName.toLowerCase())) {
+            } else if ("tga_set".equals(platform.toLowerCase())) {
+                if ("last_login_new".equals(eventName.toLowerCase())) {
                     JSONObject object = new JSONObject();
                     // An int holds epoch seconds; getDate takes milliseconds.
                     object.put(eventName, getDate(value * 1000L));
@@ -402,10 +403,10 @@ public class MainActivity extends AppActivity implements BillingManager.Purchase
                     ThinkingEvent.getInstance().userSet(eventName, value);
                 }
 
-            } else if ("TGA_SETONCE".toLowerCase().equals(platform.toLowerCase())) {
+            } else if ("tga_setonce".equals(platform.toLowerCase())) {
                 // A value of 0 is never written as a set-once property.
                 if (value != 0) {
-                    if ("first_open_new".toLowerCase().equals(eventName.toLowerCase())) {
+                    if ("first_open_new".equals(eventName.toLowerCase())) {
                         JSONObject object = new JSONObject();
                         object.put(eventName, getDate(value * 1000L));
                         ThinkingEvent.getInstance().userSetOnceJson(object);
@@ -413,7 +414,7 @@ public class MainActivity extends AppActivity implements BillingManager.Purchase
                         ThinkingEvent.getInstance().userSetOnce(eventName, "" + value);
                     }
                 }
-            } else if ("AFB".toLowerCase().equals(platform.toLowerCase())) {
+            } else if ("afb".equals(platform.toLowerCase())) {
                 if (!TextUtils.isEmpty(tag)) {
                     properties.put("af_param_1", tag);
                 }
@@ -621,9 +622,9 @@ public class MainActivity extends AppActivity implements BillingManager.Purchase
      */
     private void verifyAll() {
         if (StatisticalPrefs.isFirstLaunch(this.getApplicationContext())) {
-            IntentFilter mGdtFilter = new IntentFilter();
-            mGdtFilter.addAction("com.money.lib.statistical.ACTION_APPSFLYER_INIT");
-            LocalBroadcastManager.getInstance(this.getApplicationContext()).registerReceiver(mBroadcastReceiver, mGdtFilter);
+            IntentFilter filter = new IntentFilter();
+            filter.addAction("com.money.lib.statistical.ACTION_APPSFLYER_INIT");
+            LocalBroadcastManager.getInstance(this.getApplicationContext()).registerReceiver(mBroadcastReceiver, filter);
         } else {
             final String inviteCode = StatisticalPrefs.getInviteCode();
             if (!TextUtils.isEmpty(inviteCode)) {
@@ -686,8 +687,8 @@ public class MainActivity extends AppActivity implements BillingManager.Purchase
     public static void openEmail() {
         String infoMessage;
         SharedPreferences preferences = contentActivity.getSharedPreferences("user_from", Context.MODE_PRIVATE);
-        String Organic = preferences.getString("Organic", "-1");
-        if ("0".equals(Organic)) {
+        String organic = preferences.getString("Organic", "-1");
+        if ("0".equals(organic)) {
             infoMessage = "System : Android \nID : " + user_id + "\n";
         } else {
             infoMessage = "System : Android \nId : " + user_id + "\n";
@@ -754,9 +755,9 @@ public class MainActivity extends AppActivity implements BillingManager.Purchase
      * currentSku is recorded even when the purchase cannot start. The toast is posted to the main
      * looper, so this method may run off the UI thread.
      */
-    public static void purchase(String sku1) {
-        BillingManager.getInstance(contentActivity).currentSku = sku1;
-        SkuDetails skuDetails = BillingManager.skuDetailsMap.get(sku1);
+    public static void purchase(String sku) {
+        BillingManager.getInstance(contentActivity).currentSku = sku;
+        SkuDetails skuDetails = BillingManager.skuDetailsMap.get(sku);
         // Purchases need a ready client and details already cached for this sku. Otherwise only a
         // failure event and a toast follow.
         if (!BillingManager.getInstance(contentActivity).isReady() || skuDetails == null) {
@@ -817,7 +818,7 @@ public class MainActivity extends AppActivity implements BillingManager.Purchase
      * whole object as super properties. Empty input is ignored.
      */
     public static void sendTGAInfo(String jsonCommonData) {
-        com.fenvidor.smash.wordstacks.crossword.ads.util.AdLogger.info(" receiveCommonTGAData: " + jsonCommonData);
+        AdLogger.info(" receiveCommonTGAData: " + jsonCommonData);
         if (TextUtils.isEmpty(jsonCommonData))
             return;
 
@@ -836,14 +837,14 @@ public class MainActivity extends AppActivity implements BillingManager.Purchase
 
             // optLong returns 0 for a missing or non-numeric field, so that field is formatted as
             // the epoch instant rather than skipped.
-            long reg_time = jsonObject.optLong("Firstpay_time");
+            long firstPayTime = jsonObject.optLong("Firstpay_time");
             long regtime = jsonObject.optLong("regtime");
 
             jsonObject.put("regtime", getDate(regtime));
-            jsonObject.put("Firstpay_time", getDate(reg_time));
+            jsonObject.put("Firstpay_time", getDate(firstPayTime));
 
             jsonObject.put("regtime_new", getDate(regtime));
-            jsonObject.put("firstpay_time_new", getDate(reg_time));
+            jsonObject.put("firstpay_time_new", getDate(firstPayTime));
 
             ThinkingEvent.getInstance().setSuperProperties(jsonObject);
         } catch (Exception e) {

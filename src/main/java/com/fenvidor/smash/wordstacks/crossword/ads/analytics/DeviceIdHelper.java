@@ -97,9 +97,9 @@ public class DeviceIdHelper {
         String result = "";
         try {
             MessageDigest shaSourceDigest = MessageDigest.getInstance("SHA-1");
-            byte[] md5ByteResult = shaSourceDigest.digest(key.getBytes("UTF-8"));
+            byte[] digestBytes = shaSourceDigest.digest(key.getBytes("UTF-8"));
             StringBuilder temp = new StringBuilder();
-            for (byte tempByte : md5ByteResult) {
+            for (byte tempByte : digestBytes) {
                 // Two uppercase hex digits per byte; the 20 bytes of SHA-1 give 40 characters.
                 temp.append(String.format("%02X", tempByte));
             }

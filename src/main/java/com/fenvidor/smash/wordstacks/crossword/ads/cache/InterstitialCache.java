@@ -179,9 +179,9 @@ public class InterstitialCache extends CacheBase {
         handler.removeCallbacksAndMessages(null);
         activity = null;
 
-        for (Map.Entry<String, InterstitialAd> ias :
+        for (Map.Entry<String, InterstitialAd> entry :
                 ads.entrySet()) {
-            ias.getValue().destroy();
+            entry.getValue().destroy();
         }
         ads.clear();
     }

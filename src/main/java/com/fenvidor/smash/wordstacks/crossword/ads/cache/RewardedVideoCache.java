@@ -78,11 +78,11 @@ public class RewardedVideoCache extends CacheBase {
      */
     public boolean hasCachedVideo() {
         AdLogger.info("RVL激励视频缓存池大小：" + ads.entrySet().size());
-        for (Map.Entry<String, RewardedVideoAd> iter :
+        for (Map.Entry<String, RewardedVideoAd> entry :
                 ads.entrySet()) {
 
-            String placementId = iter.getKey();
-            RewardedVideoAd rewardedVideoAd = iter.getValue();
+            String placementId = entry.getKey();
+            RewardedVideoAd rewardedVideoAd = entry.getValue();
             if (MoPubRewardedVideos.hasRewardedVideo(placementId) || rewardedVideoAd.isReady()) {
                 AdLogger.info("RVL有激励视频缓存：" + placementId);
                 return true;
@@ -100,10 +100,10 @@ public class RewardedVideoCache extends CacheBase {
      * when none is ready.
      */
     public AdSlot takeCachedVideo() {
-        for (Map.Entry<String, RewardedVideoAd> iter :
+        for (Map.Entry<String, RewardedVideoAd> entry :
                 ads.entrySet()) {
-            String placementId = iter.getKey();
-            RewardedVideoAd rva = iter.getValue();
+            String placementId = entry.getKey();
+            RewardedVideoAd rva = entry.getValue();
             if (rva.isReady()) {
                 AdLogger.info("RVL获取激励视频缓存并移除：" + placementId);
 
@@ -198,9 +198,9 @@ public class RewardedVideoCache extends CacheBase {
     public void destroy() {
         AdLogger.info("RVL销毁全部激励视频缓存");
 
-        for (Map.Entry<String, RewardedVideoAd> iter :
+        for (Map.Entry<String, RewardedVideoAd> entry :
                 ads.entrySet()) {
-            iter.getValue().reset();
+            entry.getValue().reset();
         }
         ads.clear();
 

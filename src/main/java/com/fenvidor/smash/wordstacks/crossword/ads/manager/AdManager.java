@@ -34,8 +34,8 @@ public class AdManager {
 
     private static final AdManager INSTANCE = new AdManager();
 
-    private RewardedVideoCache rewardedAd;//激励视频广告
-    private InterstitialCache interstitialAd;//插屏广告
+    private RewardedVideoCache rewardedCache;//激励视频广告
+    private InterstitialCache interstitialCache;//插屏广告
     private ImpressionListener impressionListener; //广告展示监听
 
     /**
@@ -57,8 +57,8 @@ public class AdManager {
     public void init(Activity activity) {
         // The impression listener stays registered until destroyAll removes it.
         addImpressionListener();
-        rewardedAd = new RewardedVideoCache(activity, Arrays.asList(AdIds.mopubUnitIds));
-        interstitialAd = new InterstitialCache(activity, Arrays.asList(AdIds.extraUnitIds));
+        rewardedCache = new RewardedVideoCache(activity, Arrays.asList(AdIds.mopubUnitIds));
+        interstitialCache = new InterstitialCache(activity, Arrays.asList(AdIds.extraUnitIds));
         cacheAll();
     }
 
@@ -71,8 +71,8 @@ public class AdManager {
         cacheRewardedVideo();
         // Preloads when either the interstitial slot or the reward slot of this cache is empty, so
         // one full slot does not block refilling the other.
-        if (!interstitialAd.hasCachedInterstitial() || !interstitialAd.hasCachedReward()) {
-            interstitialAd.preload();
+        if (!interstitialCache.hasCachedInterstitial() || !interstitialCache.hasCachedReward()) {
+            interstitialCache.preload();
         }
     }
 
@@ -86,7 +86,7 @@ public class AdManager {
             return;
         }
         AdLogger.info("AM缓存激励视频广告");
-        rewardedAd.preload();
+        rewardedCache.preload();
     }
 
     /**
@@ -139,15 +139,15 @@ public class AdManager {
         // cache, used only while no rewarded video is cached. Otherwise a load starts.
         if (isRewardedReady()) {
             AdLogger.info("AM有激励视频广告缓存，直接显示");
-            rewardedAd.takeCachedVideo().show(adCallback);
-        } else if (!rewardedAd.hasCachedVideo() && interstitialAd.hasCachedReward()) {
+            rewardedCache.takeCachedVideo().show(adCallback);
+        } else if (!rewardedCache.hasCachedVideo() && interstitialCache.hasCachedReward()) {
             AdLogger.info("AM没有激励视频广告缓存，显示插屏缓存");
-            interstitialAd.takeReward().show(adCallback);
+            interstitialCache.takeReward().show(adCallback);
         } else {
             AdLogger.info("AM没有缓存广告，开始加载激励视频广告");
             // The caller's callback is passed directly here, so a close on this path does not run
             // cacheAll.
-            rewardedAd.load(callback);
+            rewardedCache.load(callback);
         }
     }
 
@@ -156,7 +156,7 @@ public class AdManager {
      */
     public boolean isRewardedReady() {
         // The null check lets this be called before init, and it returns false then.
-        return isEnabled() && rewardedAd != null && rewardedAd.hasCachedVideo();
+        return isEnabled() && rewardedCache != null && rewardedCache.hasCachedVideo();
     }
 
     /**
@@ -164,9 +164,9 @@ public class AdManager {
      */
     public void destroyRewarded() {
         AdLogger.info("AM销毁激励视频广告");
-        if (rewardedAd != null) {
+        if (rewardedCache != null) {
             // This only cancels loading. destroyAll is what calls destroy on the cache.
-            rewardedAd.cancelLoading();
+            rewardedCache.cancelLoading();
         }
     }
 
@@ -179,18 +179,18 @@ public class AdManager {
         if (!isEnabled()) {
             return;
         }
-        if (interstitialAd == null) {
+        if (interstitialCache == null) {
             return;
         }
         AdLogger.info("AM加载插屏广告");
-        interstitialAd.preload();
+        interstitialCache.preload();
     }
 
     /**
      * 插屏广告是否准备好
      */
     public boolean isInterstitialReady() {
-        return isEnabled() && interstitialAd != null && interstitialAd.hasCachedInterstitial();
+        return isEnabled() && interstitialCache != null && interstitialCache.hasCachedInterstitial();
     }
 
     /**
@@ -201,7 +201,7 @@ public class AdManager {
             return;
         }
         // Unlike loadInterstitial, there is no null check here, so init must have run.
-        interstitialAd.show(callback);
+        interstitialCache.show(callback);
     }
 
     /**
@@ -209,11 +209,11 @@ public class AdManager {
      */
     public void destroyAll() {
         AdLogger.info("AM应用退出，销毁所有广告");
-        if (rewardedAd != null) {
-            rewardedAd.destroy();
+        if (rewardedCache != null) {
+            rewardedCache.destroy();
         }
-        if (interstitialAd != null) {
-            interstitialAd.destroy();
+        if (interstitialCache != null) {
+            interstitialCache.destroy();
         }
         removeImpressionListener();
     }
@@ -239,22 +239,22 @@ public class AdManager {
                     // String concatenation turns null fields into the text "null" rather than
                     // dropping them. For example, revenue 0.0125 becomes "0.0125", and a missing
                     // precision becomes "null".
-                    Map<String, Object> eventName = new HashMap<>();
-                    eventName.put("adunit_name", "" + data.getAdUnitName());
-                    eventName.put("adgroup_name", "" + data.getAdGroupName());
-                    eventName.put("publisher_revenue", "" + data.getPublisherRevenue());
-                    eventName.put("adunit_format", "" + data.getAdUnitFormat());
-                    eventName.put("network_placement_id", "" + data.getNetworkPlacementId());
-                    eventName.put("adunit_id", "" + data.getAdUnitId());
-                    eventName.put("currency", "" + data.getCurrency());
-                    eventName.put("network_name", "" + data.getNetworkName());
-                    eventName.put("adgroup_type", "" + data.getAdGroupType());
-                    eventName.put("adgroup_priority", "" + data.getAdGroupPriority());
-                    eventName.put("precision", "" + data.getPrecision());
-                    eventName.put("adgroup_id", "" + data.getAdGroupId());
-                    eventName.put("id", "" + data.getImpressionId());
-                    AdEventReporter.reportEvent("mopub_ilrd", eventName);
-                    AdLogger.info("af_ad_revenue:" + eventName.toString());
+                    Map<String, Object> params = new HashMap<>();
+                    params.put("adunit_name", "" + data.getAdUnitName());
+                    params.put("adgroup_name", "" + data.getAdGroupName());
+                    params.put("publisher_revenue", "" + data.getPublisherRevenue());
+                    params.put("adunit_format", "" + data.getAdUnitFormat());
+                    params.put("network_placement_id", "" + data.getNetworkPlacementId());
+                    params.put("adunit_id", "" + data.getAdUnitId());
+                    params.put("currency", "" + data.getCurrency());
+                    params.put("network_name", "" + data.getNetworkName());
+                    params.put("adgroup_type", "" + data.getAdGroupType());
+                    params.put("adgroup_priority", "" + data.getAdGroupPriority());
+                    params.put("precision", "" + data.getPrecision());
+                    params.put("adgroup_id", "" + data.getAdGroupId());
+                    params.put("id", "" + data.getImpressionId());
+                    AdEventReporter.reportEvent("mopub_ilrd", params);
+                    AdLogger.info("af_ad_revenue:" + params.toString());
                 }
             }
         };

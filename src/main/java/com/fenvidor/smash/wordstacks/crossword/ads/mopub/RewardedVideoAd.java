@@ -35,7 +35,7 @@ public class RewardedVideoAd extends AdSlot {
 
     private boolean showErrorToast;
     private boolean timedOut;
-    protected android.os.Handler handler = new android.os.Handler(Looper.getMainLooper());
+    protected Handler handler = new Handler(Looper.getMainLooper());
 
     public RewardedVideoAd(String unitId) {
         super(unitId);

@@ -100,7 +100,7 @@ public class AdLogger {
                 String message = record.getMessage() + "\n";
                 Throwable t = record.getThrown();
                 if (t != null) {
-                    message += android.util.Log.getStackTraceString(t);
+                    message += Log.getStackTraceString(t);
                 }
 
                 Log.println(priority,"AdLogger",message);
