@@ -1,4 +1,4 @@
-// Test-only activity in an ad SDK's package (job 14: AdManager tells the network by the package).
+// Test-only activity in an ad SDK's package (AdManager tells the network by the package).
 package com.mintegral;
 
 public class TestAdActivity extends android.app.Activity {

@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
 
-// Job 26 / issue 8: ParameterController hosted by a JS engine (the test does the engine's part).
+// ParameterController hosted by a JS engine (the test does the engine's part).
 @RunWith(RobolectricTestRunner.class)
 public class ParameterControllerTest {
     final List<String> js = new ArrayList<>();
@@ -49,7 +49,7 @@ public class ParameterControllerTest {
                 "cb(\"c\", {\"v\":3,\"k\":\"m\",\"m\":2})", "cb(\"c\", {\"v\":3,\"k\":\"m\",\"m\":2})"), js);
     }
 
-    // issue 8: catalog frame, error and tracking callbacks get the base params
+    // Catalog frame, error and tracking callbacks get the base params
     @Test
     public void baseParams() throws Exception {
         ParameterController pc = pc();

@@ -15,7 +15,7 @@ import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
 
-// Job 25 / issue 8: the HyprMX adapter hosted by MoPub's mediation (the test does MoPub's part).
+// The HyprMX adapter hosted by MoPub's mediation (the test does MoPub's part).
 @RunWith(RobolectricTestRunner.class)
 public class HyprMXInterstitialTest {
     final List<String> ev = new ArrayList<>();
@@ -54,7 +54,7 @@ public class HyprMXInterstitialTest {
         assertEquals(asList("loaded", "shown", "dismissed"), ev);
     }
 
-    // issue 8: non-Activity context or no distributorID
+    // Non-Activity context or no distributorID
     @Test
     public void configErrors() {
         load(RuntimeEnvironment.getApplication(), new HashMap<>(), "distributorID", "d1");
@@ -64,8 +64,8 @@ public class HyprMXInterstitialTest {
         assertEquals(HyprMX.State.NOT_INITIALIZED, HyprMX.INSTANCE.state);
     }
 
-    // issue 8: init once, failed init retried, generated userId kept, default placement, no fill;
-    // issue 17: a second load while initialising loads once initialisation is complete
+    // Init once, failed init retried, generated userId kept, default placement, no fill;
+    // A second load while initialising loads once initialisation is complete
     @Test
     public void initialisesOnceAndRetries() {
         load(act, new HashMap<>(), "distributorID", "d1");
@@ -85,7 +85,7 @@ public class HyprMXInterstitialTest {
         assertEquals("NETWORK_NO_FILL", ev.get(3));
     }
 
-    // issue 8: display error, expired ad, collected activity
+    // Display error, expired ad, collected activity
     @Test
     public void showFailures() throws Exception {
         HyprMXInterstitial a = load(act, new HashMap<>(), "distributorID", "d1", "placementName", "P2");

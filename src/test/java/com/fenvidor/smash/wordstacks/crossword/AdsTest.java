@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Field;
 import java.util.List;
 
-/** Jobs 11-14 (issue 3): ads through MainActivity's static calls, as the JS game makes them. */
+/** Ads through MainActivity's static calls, as the JS game makes them. */
 @RunWith(RobolectricTestRunner.class)
 public class AdsTest {
     static final String RV = "YOUR_MOPUB_AD_UNIT_ID", INTER = "YOUR_INTERSTITIAL_AD_UNIT_ID",
@@ -80,7 +80,7 @@ public class AdsTest {
         idleFor(1000);
     }
 
-    // Job 11: load, ready, show (2), completed close (1), show count and event
+    // Load, ready, show (2), completed close (1), show count and event
     @Test
     public void rewardedVideo() {
         TestRun.start();
@@ -101,7 +101,7 @@ public class AdsTest {
         assertEquals(1, find("ThinkingAnalyticsSDK", "user_add ad_rv_show 1").size());
     }
 
-    // Job 11: no video cached, so the rewarded interstitial is shown instead (ad_interinstead_*)
+    // No video cached, so the rewarded interstitial is shown instead (ad_interinstead_*)
     @Test
     public void rewardedInterstitialInstead() {
         MoPubRewardedVideos.fill = false;
@@ -140,8 +140,8 @@ public class AdsTest {
         assertTrue(rewards().isEmpty());
     }
 
-    // Job 11 load on demand: a pending load takes the caller and shows when it fills;
-    // issue 17: a second call while it loads reports no click to the first caller
+    // Load on demand: a pending load takes the caller and shows when it fills;
+    // A second call while it loads reports no click to the first caller
     @Test
     public void pendingLoadShowsOnFill() {
         noFill();
@@ -202,7 +202,7 @@ public class AdsTest {
         assertTrue(MainActivity.isRewardVideoLoadSuccess());
     }
 
-    // Job 12: show when ready (isShowingAd until closed), count and milestone, else load
+    // Show when ready (isShowingAd until closed), count and milestone, else load
     @Test
     public void interstitial() {
         TestRun.start();
@@ -220,7 +220,7 @@ public class AdsTest {
         assertEquals(2, find("MoPubInterstitial", "load " + INTER).size());
     }
 
-    // Job 13: an impression reports mopub_ilrd with its fields
+    // An impression reports mopub_ilrd with its fields
     @Test
     public void impressionRevenue() {
         TestRun.start();
@@ -235,7 +235,7 @@ public class AdsTest {
         }
     }
 
-    // Job 14: an ad SDK's activity logs its network (Mintegral's and Fyber's too); the game's own logs none
+    // An ad SDK's activity logs its network (Mintegral's and Fyber's too); the game's own logs none
     @Test
     public void networkDetection() {
         RuntimeEnvironment.getApplication().getApplicationInfo().flags |= ApplicationInfo.FLAG_DEBUGGABLE;
@@ -248,7 +248,7 @@ public class AdsTest {
                 .map(s -> s.substring(s.indexOf('\uff1a') + 1).trim()).collect(toList()));
     }
 
-    // issue 17: preloads still pending when the screen is destroyed do not run for a new one
+    // Preloads still pending when the screen is destroyed do not run for a new one
     @Test
     public void destroyDropsPendingPreloads() {
         MoPubRewardedVideos.fill = false;

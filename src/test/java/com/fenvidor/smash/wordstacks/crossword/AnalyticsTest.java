@@ -52,7 +52,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-/** Issue 5: analytics, attribution, invite link, sharing, push messages (jobs 2, 4-8, 23). */
+/** Analytics, attribution, invite link, sharing, push messages. */
 @RunWith(RobolectricTestRunner.class)
 public class AnalyticsTest {
     private static final String TD = "ThinkingAnalyticsSDK", FB = "FirebaseAnalytics", AF = "AppsFlyerLib";
@@ -96,7 +96,7 @@ public class AnalyticsTest {
         return ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
     }
 
-    // Job 2: content + type extras reach MessageHandler, which reports them; missing type: nothing
+    // Content + type extras reach MessageHandler, which reports them; missing type: nothing
     @Test
     public void pushMessageIsReported() {
         Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("content", "hi").putExtra("type", "gift")).setup();
@@ -107,7 +107,7 @@ public class AnalyticsTest {
         assertFalse(sent(EVENT_LOG_TAG).contains("push_message_open"));
     }
 
-    // Job 4: CashCrazy conversion (over af_status) stores invite code, non-organic, media source;
+    // CashCrazy conversion (over af_status) stores invite code, non-organic, media source;
     // broadcast -> verifyAll tells the game the code once and clears it
     @Test
     public void firstLaunchTakesConversionData() {
@@ -124,7 +124,7 @@ public class AnalyticsTest {
         assertEquals(asList("window.NativeToJsFun.setInviteCode('INV-4821')"), scripts("setInviteCode"));
     }
 
-    // Job 4: af_status Non-organic / Organic set the organic flag
+    // af_status Non-organic / Organic set the organic flag
     @Test
     public void conversionStatusSetsOrganicFlag() {
         convert("af_status", "Non-organic", "media_source", "fb");
@@ -138,7 +138,7 @@ public class AnalyticsTest {
                 scripts("setOrganicUser"));
     }
 
-    // Job 4: no conversion data: the 50 s fallback marks organic and re-runs verifyAll; later launches act at once
+    // No conversion data: the 50 s fallback marks organic and re-runs verifyAll; later launches act at once
     @Test
     public void fallbackAfter50sThenLaterLaunchesDoNotWait() {
         setInviteCode("X");
@@ -155,7 +155,7 @@ public class AnalyticsTest {
         assertEquals("", getInviteCode());
     }
 
-    // Job 5: TGA sends only coin_get_type, dollar_get_type, rv_show_type from the tag JSON
+    // TGA sends only coin_get_type, dollar_get_type, rv_show_type from the tag JSON
     @Test
     public void onEventTgaTracksChosenTagFields() throws Exception {
         onEvent("tga", "lvl", "{\"coin_get_type\":\"c\",\"dollar_get_type\":\"d\",\"rv_show_type\":\"r\",\"x\":\"y\"}", 0);
@@ -166,8 +166,8 @@ public class AnalyticsTest {
         assertFalse(t.has("x"));
     }
 
-    // Job 5: TGA_ADD, TGA_SET (last_login_new as date), TGA_SETONCE (first_open_new as date, key first, never 0), AFB;
-    // issue 17: the dates come as epoch seconds
+    // TGA_ADD, TGA_SET (last_login_new as date), TGA_SETONCE (first_open_new as date, key first, never 0), AFB;
+    // The dates come as epoch seconds
     @Test
     public void onEventUserPropertiesAndAfb() {
         onEvent("TGA_ADD", "coins", "", 5);
@@ -190,7 +190,7 @@ public class AnalyticsTest {
                 && af.contains("trackEvent af_lose {af_param_1=lv4}"));
     }
 
-    // Job 5: empty platform or name, or malformed tag JSON, send nothing
+    // Empty platform or name, or malformed tag JSON, send nothing
     @Test
     public void onEventDropsBadInput() {
         onEvent("", "e", "", 1);
@@ -200,7 +200,7 @@ public class AnalyticsTest {
         assertEquals(asList(), logs(EVENT_LOG_TAG));
     }
 
-    // Job 6: super properties: version, channel (media source), uid, advertising_id, dates + _new; empty input ignored
+    // Super properties: version, channel (media source), uid, advertising_id, dates + _new; empty input ignored
     @Test
     public void sendTgaInfoSetsSuperProperties() throws Exception {
         convert("af_status", "Non-organic", "media_source", "fb");
@@ -221,7 +221,7 @@ public class AnalyticsTest {
         assertEquals(asList(), logs(TD));
     }
 
-    // Job 7: invite link generated once (CashCrazy, custom_use_id, custom_share_code) and stored; customer id to AppsFlyer
+    // Invite link generated once (CashCrazy, custom_use_id, custom_share_code) and stored; customer id to AppsFlyer
     @Test
     public void sendUserInfoMakesInviteLinkOnce() {
         sendUserInfo("{\"user_id\":42,\"invite_code\":\"IC1\"}");
@@ -234,7 +234,7 @@ public class AnalyticsTest {
         assertEquals("43", AppsFlyerLib.getInstance().customerUserId);
     }
 
-    // Job 8: shareText shares the store link, then the invite link once one exists
+    // shareText shares the store link, then the invite link once one exists
     @Test
     public void shareTextSharesStoredLink() {
         shareText();
@@ -244,7 +244,7 @@ public class AnalyticsTest {
         assertTrue(shared().contains("custom_share_code=S7"));
     }
 
-    // Job 23: events reach each registered backend whose type matches (Thinking for default events once added)
+    // Events reach each registered backend whose type matches (Thinking for default events once added)
     @Test
     public void managerSendsToMatchingBackends() {
         StatisticalManager m = StatisticalManager.getInstance();
@@ -259,11 +259,11 @@ public class AnalyticsTest {
         String fb = sent(FB), af = sent(AF);
         assertTrue(fb.contains("logEvent fb_only {k=v}") && !af.contains("fb_only"));
         assertTrue(fb.contains("logEvent to_all") && af.contains("trackEvent to_all"));
-        assertTrue(af.contains("trackEvent af_val {af_val=7}")); // issue 17: the value is sent
+        assertTrue(af.contains("trackEvent af_val {af_val=7}")); // The value is sent
         assertTrue(sent(TD).contains("track dflt") && !fb.contains("dflt") && !af.contains("dflt"));
     }
 
-    // Job 23: stopped backends get nothing; the logger sees events; sendEventCustom via TypedListener.create
+    // Stopped backends get nothing; the logger sees events; sendEventCustom via TypedListener.create
     @Test
     public void managerStopLoggerAndCustom() {
         StatisticalManager m = StatisticalManager.getInstance();

@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowTelephonyManager;
 
-/** Issue 6: remote config, device and network calls, organic flag, store, mail, links, version. */
+/** Remote config, device and network calls, organic flag, store, mail, links, version. */
 @RunWith(RobolectricTestRunner.class)
 public class ConfigDeviceTest {
     static final String JS = "window.NativeToJsFun.set";
@@ -66,7 +66,7 @@ public class ConfigDeviceTest {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
-    @Test // job 3: a fetch at start is cached, escaped and sent to JS; fetch time recorded
+    @Test // A fetch at start is cached, escaped and sent to JS; fetch time recorded
     public void remoteConfig() throws Exception {
         backend(new JSONObject().put("ad_config", "{\"a\":'b'\n}").put("error_count", "7").toString());
         MainActivity a = TestRun.start();
@@ -79,7 +79,7 @@ public class ConfigDeviceTest {
         assertTrue(freezeTime(a) > 0);
     }
 
-    @Test // issue: defaults from the XML; a failed fetch sends none; a blank value keeps the earlier one
+    @Test // Defaults from the XML; a failed fetch sends none; a blank value keeps the earlier one
     public void failedFetchAndBlank() throws Exception {
         MainActivity a = TestRun.start();
         assertTrue(sets().isEmpty());
@@ -102,7 +102,7 @@ public class ConfigDeviceTest {
         return p.getString("device_id", null);
     }
 
-    @Test // job 9 and the issue's B/C ids and fresh UUID
+    @Test // Device id: advertising id, else the B/C ids, else a fresh UUID
     public void deviceId() throws Exception {
         Context c = RuntimeEnvironment.getApplication();
         Settings.Secure.putString(c.getContentResolver(), Settings.Secure.ANDROID_ID, "a1");
@@ -126,7 +126,7 @@ public class ConfigDeviceTest {
                 NetworkInfo.State.CONNECTED);
     }
 
-    @Test // job 20: 0 offline, 1 Wi-Fi, 4 known mobile class, 0 unknown one
+    @Test // 0 offline, 1 Wi-Fi, 4 known mobile class, 0 unknown one
     public void netStatus() {
         MainActivity a = TestRun.start();
         ShadowConnectivityManager cm = shadowOf(a.getSystemService(ConnectivityManager.class));
@@ -142,7 +142,7 @@ public class ConfigDeviceTest {
         assertEquals(0, MainActivity.getNetWorkStatus());
     }
 
-    @Test // job 17: -1 before attribution, then 0 or 1
+    @Test // -1 before attribution, then 0 or 1
     public void organic() {
         MainActivity a = TestRun.start();
         assertEquals(-1, MainActivity.checkUsOrganicUser());
@@ -152,7 +152,7 @@ public class ConfigDeviceTest {
         assertEquals(1, MainActivity.checkUsOrganicUser());
     }
 
-    @Test // job 18: web page without a store app, else the store page of the app's package
+    @Test // Web page without a store app, else the store page of the app's package
     public void store() {
         MainActivity a = TestRun.start();
         String page = "details?id=" + a.getPackageName();
@@ -168,7 +168,7 @@ public class ConfigDeviceTest {
         assertEquals(m.getDataString(), next().getDataString());
     }
 
-    @Test // job 19: mail with the system and user id; label ID for organic 0, Id otherwise
+    @Test // Mail with the system and user id; label ID for organic 0, Id otherwise
     public void email() {
         MainActivity a = TestRun.start();
         MainActivity.sendUserInfo("{\"user_id\":42}");
@@ -183,7 +183,7 @@ public class ConfigDeviceTest {
         assertTrue(next().getStringExtra(Intent.EXTRA_TEXT).contains("ID : 42"));
     }
 
-    @Test // job 21
+    @Test
     public void url() {
         TestRun.start();
         MainActivity.openUrl("https://example.com/a");
@@ -192,7 +192,7 @@ public class ConfigDeviceTest {
         assertEquals("https://example.com/a", i.getDataString());
     }
 
-    @Test // job 22
+    @Test
     public void version() {
         TestRun.start();
         assertEquals("1.6", MainActivity.getAppVersion());

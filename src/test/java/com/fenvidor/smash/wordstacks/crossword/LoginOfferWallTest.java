@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 
-/** Issue 7: Facebook login (job 10) and the Tapjoy offer wall (job 15). */
+/** Facebook login and the Tapjoy offer wall. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginOfferWallTest {
     ActivityController<MainActivity> c;
@@ -62,7 +62,7 @@ public class LoginOfferWallTest {
         return logs("ThinkingAnalyticsSDK").stream().filter(("user_add gift_success_cash " + cash)::equals).count();
     }
 
-    // Job 10: facebookLogin() logs out, starts the login, and its result reaches the game escaped.
+    // facebookLogin() logs out, starts the login, and its result reaches the game escaped.
     @Test
     public void facebookLoginSendsSuccess() throws Exception {
         AccessToken.setCurrentAccessToken(new AccessToken("old", "1"));
@@ -98,7 +98,7 @@ public class LoginOfferWallTest {
         assertTrue(scripts("facebookLogin").isEmpty());
     }
 
-    // Job 15: the wall loads at start, shows for the user; on resume a balance is spent and reported.
+    // The wall loads at start, shows for the user; on resume a balance is spent and reported.
     @Test
     public void offerWallShowsAndResumeRewardsBalance() {
         assertTrue(Tapjoy.isConnected());

@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 4 / job 16: owned purchases found when the client connects at start; pending ones skipped. */
+/** Owned purchases found when the client connects at start; pending ones skipped. */
 @RunWith(RobolectricTestRunner.class)
 public class PurchaseAtConnectTest {
 

@@ -24,7 +24,7 @@ import java.security.KeyPairGenerator;
 import java.security.Signature;
 import java.util.Base64;
 
-/** Issue 4 / job 16: purchase(sku) through the billing stand-in, with a test key of its own. */
+/** purchase(sku) through the billing stand-in, with a test key of its own. */
 @RunWith(RobolectricTestRunner.class)
 public class PurchaseTest {
     static final String HUGE = "com.fenvidor.smash.wordstacks.crossword.hugebdle_24.99";

@@ -25,7 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 24: ServerTimeSync, its servers answered by a local HTTP proxy (never the real ones). */
+/** ServerTimeSync, its servers answered by a local HTTP proxy (never the real ones). */
 @RunWith(RobolectricTestRunner.class)
 public class ServerTimeSyncTest {
     static final String G = "www.google.com", B = "www.baidu.com", N = "www.ntsc.ac.cn";
@@ -102,7 +102,7 @@ public class ServerTimeSyncTest {
         return TestRun.logs("TimeManager");
     }
 
-    @Test // job 24: a failed server moves on; the first positive Date wins; one callback at the end
+    @Test // A failed server moves on; the first positive Date wins; one callback at the end
     public void firstDateWins() throws Exception {
         dates.put(B, "Mon, 02 Jan 2023 00:00:00 GMT");
         dates.put(N, "Tue, 03 Jan 2023 00:00:00 GMT");
@@ -115,8 +115,8 @@ public class ServerTimeSyncTest {
         assertTrue(log().get(0), log().get(0).contains("serverTime:1672617600000,"));
     }
 
-    // issue: a call while syncing is ignored unless forced; no Date anywhere tries all three;
-    // issue 17: no server time is reported as a failure
+    // A call while syncing is ignored unless forced; no Date anywhere tries all three;
+    // No server time is reported as a failure
     @Test
     public void ignoredWhileSyncingUnlessForced() throws Exception {
         gate = new CountDownLatch(1);

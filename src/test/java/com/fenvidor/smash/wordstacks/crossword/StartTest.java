@@ -15,7 +15,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 /**
- * Job 1: the app starts from its manifest (WordCrossApp, then MainActivity) and runs through its
+ * The app starts from its manifest (WordCrossApp, then MainActivity) and runs through its
  * whole lifecycle.
  */
 @RunWith(RobolectricTestRunner.class)

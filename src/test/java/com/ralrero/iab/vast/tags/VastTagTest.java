@@ -12,7 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.xmlpull.v1.XmlPullParserException;
 
-// Job 27 / issue 9: VAST tags.
+// VAST tags.
 @RunWith(RobolectricTestRunner.class)
 public class VastTagTest {
 
@@ -60,7 +60,7 @@ public class VastTagTest {
         assertEquals("480", v.getCompanionTag().getAttributeValue("width"));
     }
 
-    // issue 9: StaticResource's image check; Tracking's event, Version's version; required ones
+    // StaticResource's image check; Tracking's event, Version's version; required ones
     @Test
     public void leafRules() throws Exception {
         String[] yes = {"image/gif", "image/jpeg", "image/jpg", "image/bmp", "image/PNG"};
